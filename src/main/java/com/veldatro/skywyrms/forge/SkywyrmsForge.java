@@ -27,7 +27,6 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.Channel;
 import net.minecraftforge.network.ChannelBuilder;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.network.payload.PayloadFlow;
 import net.minecraftforge.registries.RegisterEvent;
 
 /**
@@ -60,10 +59,10 @@ public class SkywyrmsForge {
         TickEvent.ServerTickEvent.Post.BUS.addListener(event -> ServerHooks.onServerTick(event.server()));
 
         // Networking.
-        channel = ((PayloadFlow) ChannelBuilder.named(Skywyrms.id("main"))
+        channel = ChannelBuilder.named(Skywyrms.id("main"))
                 .networkProtocolVersion(1)
                 .payloadChannel()
-                .play().serverbound())
+                .play().serverbound()
                 .addMain(AbilityPayload.TYPE, AbilityPayload.STREAM_CODEC, SkywyrmsForge::onAbility)
                 .build();
 

@@ -1,0 +1,10 @@
+// Stand-in for Codec (Mojang DataFixerUpper): turns a value into an NBT tag and back (the only format used here).
+package com.mojang.serialization;
+
+import java.util.Optional;
+import net.minecraft.nbt.Tag;
+
+public interface Codec<A> {
+    Tag encode(A value);
+    Optional<A> decode(Tag tag);
+}

@@ -1,0 +1,12 @@
+// Stand-in for MeshDefinition (Minecraft): holds the root part of a mesh under construction.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.List;
+
+import net.minecraft.client.model.geom.PartPose;
+
+public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.offset(0, 0, 0));
+
+    public PartDefinition getRoot() { return root; }
+}

@@ -1,0 +1,31 @@
+// Stand-in for BiomeTags (Minecraft): biome tag keys (members are bound in Biomes).
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.biome.Biome;
+
+public final class BiomeTags {
+    public static final TagKey<Biome> IS_BADLANDS = create("is_badlands");
+    public static final TagKey<Biome> IS_BEACH = create("is_beach");
+    public static final TagKey<Biome> IS_DEEP_OCEAN = create("is_deep_ocean");
+    public static final TagKey<Biome> IS_END = create("is_end");
+    public static final TagKey<Biome> IS_FOREST = create("is_forest");
+    public static final TagKey<Biome> IS_HILL = create("is_hill");
+    public static final TagKey<Biome> IS_JUNGLE = create("is_jungle");
+    public static final TagKey<Biome> IS_MOUNTAIN = create("is_mountain");
+    public static final TagKey<Biome> IS_NETHER = create("is_nether");
+    public static final TagKey<Biome> IS_OCEAN = create("is_ocean");
+    public static final TagKey<Biome> IS_RIVER = create("is_river");
+    public static final TagKey<Biome> IS_SAVANNA = create("is_savanna");
+    public static final TagKey<Biome> IS_TAIGA = create("is_taiga");
+    public static final TagKey<Biome> SPAWNS_COLD_VARIANT_FROGS = create("spawns_cold_variant_frogs");
+    public static final TagKey<Biome> SPAWNS_SNOW_FOXES = create("spawns_snow_foxes");
+
+    private BiomeTags() {
+    }
+
+    private static TagKey<Biome> create(String name) {
+        return TagKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for TooltipFlag (Minecraft): normal or advanced (F3+H) tooltips.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Dist (Forge): the physical side the game runs as.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}

@@ -1,0 +1,28 @@
+// Stand-in for TickEvent (Forge): events posted after each server and client tick.
+package net.minecraftforge.event;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.bus.EventBus;
+
+public final class TickEvent {
+    private TickEvent() {
+    }
+
+    public static final class ServerTickEvent {
+        private ServerTickEvent() {
+        }
+
+        public record Post(MinecraftServer server) {
+            public static final EventBus<Post> BUS = new EventBus<>();
+        }
+    }
+
+    public static final class ClientTickEvent {
+        private ClientTickEvent() {
+        }
+
+        public record Post() {
+            public static final EventBus<Post> BUS = new EventBus<>();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for FMLPaths (NeoForge): folders inside the game dir.
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    CONFIGDIR("config");
+
+    private static Path gameDir = Path.of("run");
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    /** Sets the game folder (default {@code run/}). */
+    public static void setGameDir(Path dir) { gameDir = dir; }
+
+    public Path get() { return gameDir.resolve(relative); }
+}
