@@ -56,41 +56,14 @@ public final class LoaderExample {
     private static Consumer<Minecraft> clientTick;
 
     public static void main(String[] args) throws Exception {
-        // The NeoForge bus logs through log4j-api; its simple logger spares the "no implementation" warning.
-        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         String loader = args.length > 0 ? args[0] : "fabric";
         int rounds = args.length > 1 ? Integer.parseInt(args[1]) : 40;
         Path gameDir = Path.of("run");
-        FabricLoader.setGameDir(gameDir);
-        net.minecraftforge.fml.loading.FMLPaths.setGameDir(gameDir);
-        net.neoforged.fml.loading.FMLPaths.setGameDir(gameDir);
-        switch (loader) {
-            case "fabric" -> fabric();
-            case "forge" -> forge();
-            case "neoforge" -> neoforge();
-            default -> throw new IllegalArgumentException("loader must be fabric, forge or neoforge: " + loader);
-        }
-
-        MinecraftServer server = new MinecraftServer();
+        load(loader, gameDir);
+        MinecraftServer server = startServer();
         ServerLevel level = server.overworld();
-        ServerPlayer player = new ServerPlayer(server, level, "Player");
-        player.setPos(0.5, 64, 0.5);
-        level.addFreshEntity(player);
-        server.getPlayerList().add(player);
-        Minecraft mc = Minecraft.getInstance();
-        mc.singleplayerServer = server;
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level, "Player");
-        mc.player.setUUID(player.getUUID());
-        mc.player.setPos(0.5, 64, 0.5);
-        mc.level.addFreshEntity(mc.player);
-        for (int i = 0; i < rounds; i++) {
-            server.tick();
-            serverTick.accept(server);
-            mc.level.tick();
-            mc.tick();
-            clientTick.accept(mc);
-        }
+        Minecraft mc = startClient(server);
+        for (int i = 0; i < rounds; i++) tick(server, mc);
 
         System.out.println("== " + loader + ": " + rounds + " ticks, config dir " + gameDir.resolve("config"));
         Map<String, Collection<?>> all = new LinkedHashMap<>();
@@ -106,6 +79,53 @@ public final class LoaderExample {
             System.out.printf("  %s '%s' at %.1f %.1f %.1f%n", e.getClass().getSimpleName(), e.getName().getString(),
                     e.getX(), e.getY(), e.getZ());
         }
+    }
+
+    /** Calls the named loader's entry classes and posts its registration events; gameDir holds config/. */
+    public static void load(String loader, Path gameDir) throws Exception {
+        // The NeoForge bus logs through log4j-api; its simple logger spares the "no implementation" warning.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        FabricLoader.setGameDir(gameDir);
+        net.minecraftforge.fml.loading.FMLPaths.setGameDir(gameDir);
+        net.neoforged.fml.loading.FMLPaths.setGameDir(gameDir);
+        switch (loader) {
+            case "fabric" -> fabric();
+            case "forge" -> forge();
+            case "neoforge" -> neoforge();
+            default -> throw new IllegalArgumentException("loader must be fabric, forge or neoforge: " + loader);
+        }
+    }
+
+    /** A server with its flat overworld and one player, "Player", standing at 0.5 64 0.5. */
+    public static MinecraftServer startServer() {
+        MinecraftServer server = new MinecraftServer();
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
+        player.setPos(0.5, 64, 0.5);
+        server.overworld().addFreshEntity(player);
+        server.getPlayerList().add(player);
+        return server;
+    }
+
+    /** The client joined to the server: a client level and the local player of the server's first player. */
+    public static Minecraft startClient(MinecraftServer server) {
+        ServerPlayer player = server.getPlayerList().getPlayers().get(0);
+        Minecraft mc = Minecraft.getInstance();
+        mc.singleplayerServer = server;
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level, "Player");
+        mc.player.setUUID(player.getUUID());
+        mc.player.setPos(player.getX(), player.getY(), player.getZ());
+        mc.level.addFreshEntity(mc.player);
+        return mc;
+    }
+
+    /** One round: the server tick and the loader's server tick hook, then the client's. */
+    public static void tick(MinecraftServer server, Minecraft mc) {
+        server.tick();
+        serverTick.accept(server);
+        mc.level.tick();
+        mc.tick();
+        clientTick.accept(mc);
     }
 
     /** Fabric: the entrypoints named in fabric.mod.json, main then client; the tick events' invokers. */

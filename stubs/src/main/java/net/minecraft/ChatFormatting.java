@@ -1,11 +1,9 @@
-// Stand-in for ChatFormatting (Minecraft): chat colours and styles.
+// Stand-in for ChatFormatting (Minecraft): the chat colours and styles the mod uses.
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK(0x000000), DARK_BLUE(0x0000AA), DARK_GREEN(0x00AA00), DARK_AQUA(0x00AAAA), DARK_RED(0xAA0000),
-    DARK_PURPLE(0xAA00AA), GOLD(0xFFAA00), GRAY(0xAAAAAA), DARK_GRAY(0x555555), BLUE(0x5555FF), GREEN(0x55FF55),
-    AQUA(0x55FFFF), RED(0xFF5555), LIGHT_PURPLE(0xFF55FF), YELLOW(0xFFFF55), WHITE(0xFFFFFF),
-    OBFUSCATED(null), BOLD(null), STRIKETHROUGH(null), UNDERLINE(null), ITALIC(null), RESET(null);
+    DARK_AQUA(0x00AAAA), GOLD(0xFFAA00), GRAY(0xAAAAAA), DARK_GRAY(0x555555), GREEN(0x55FF55), RED(0xFF5555),
+    YELLOW(0xFFFF55), BOLD(null);
 
     private final Integer color;
 
@@ -13,6 +11,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
+    /** The RGB colour, or null for a style. */
     public Integer getColor() { return color; }
-    public boolean isColor() { return color != null; }
 }

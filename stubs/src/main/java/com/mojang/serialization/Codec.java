@@ -1,4 +1,4 @@
-// Stand-in for Codec (Mojang DataFixerUpper): turns a value into an NBT tag and back (the only format used here).
+// Stand-in for Codec (Minecraft, from Mojang's DataFixerUpper): turns a value into an NBT tag and back (the only format used here).
 package com.mojang.serialization;
 
 import java.util.Optional;

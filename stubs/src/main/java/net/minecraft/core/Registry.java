@@ -7,7 +7,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
-public class Registry<T> implements Iterable<T> {
+public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> holders = new IdentityHashMap<>();
@@ -27,21 +27,12 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        return register(registry, key.identifier(), value);
-    }
-
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public Identifier getKey(T value) {
         Holder.Reference<T> h = holders.get(value);
         return h == null ? null : h.key().identifier();
     }
     public T getValue(Identifier id) { return byId.get(id); }
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    public int size() { return byId.size(); }
-    public Stream<T> stream() { return byId.values().stream(); }
-    @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
 
     public Holder.Reference<T> wrapAsHolder(T value) {
         Holder.Reference<T> h = holders.get(value);

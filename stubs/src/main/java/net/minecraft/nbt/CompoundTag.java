@@ -17,7 +17,6 @@ public class CompoundTag implements Tag {
     public void put(String key, Tag tag) { values.put(key, tag); }
     public void putString(String key, String v) { values.put(key, v); }
     public void putInt(String key, int v) { values.put(key, v); }
-    public void putLong(String key, long v) { values.put(key, v); }
     public void putFloat(String key, float v) { values.put(key, v); }
     public void putDouble(String key, double v) { values.put(key, v); }
     public void putBoolean(String key, boolean v) { values.put(key, v); }
@@ -27,9 +26,6 @@ public class CompoundTag implements Tag {
     }
     public int getIntOr(String key, int fallback) {
         return values.get(key) instanceof Number n && !(n instanceof Float || n instanceof Double) ? n.intValue() : fallback;
-    }
-    public long getLongOr(String key, long fallback) {
-        return values.get(key) instanceof Number n && !(n instanceof Float || n instanceof Double) ? n.longValue() : fallback;
     }
     public float getFloatOr(String key, float fallback) {
         return values.get(key) instanceof Number n ? n.floatValue() : fallback;
@@ -49,10 +45,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean contains(String key) { return values.containsKey(key); }
-    public void remove(String key) { values.remove(key); }
-    public Set<String> keySet() { return Collections.unmodifiableSet(values.keySet()); }
-    public boolean isEmpty() { return values.isEmpty(); }
-    public int size() { return values.size(); }
 
     @Override public CompoundTag copy() {
         CompoundTag c = new CompoundTag();

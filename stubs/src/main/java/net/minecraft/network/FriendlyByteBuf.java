@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import java.nio.charset.StandardCharsets;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
@@ -16,20 +15,4 @@ public class FriendlyByteBuf {
 
     public byte readByte() { return source.readByte(); }
     public FriendlyByteBuf writeByte(int value) { source.writeByte(value); return this; }
-    public int readInt() { return source.readInt(); }
-    public FriendlyByteBuf writeInt(int value) { source.writeInt(value); return this; }
-    public boolean readBoolean() { return source.readBoolean(); }
-    public FriendlyByteBuf writeBoolean(boolean value) { source.writeBoolean(value); return this; }
-    public String readUtf() {
-        byte[] bytes = new byte[source.readInt()];
-        source.readBytes(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-    public FriendlyByteBuf writeUtf(String value) {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        source.writeInt(bytes.length);
-        source.writeBytes(bytes);
-        return this;
-    }
-    public int readableBytes() { return source.readableBytes(); }
 }

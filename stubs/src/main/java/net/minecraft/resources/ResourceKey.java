@@ -18,7 +18,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(Identifier.withDefaultNamespace("root"), id);
     }
 
-    public Identifier registry() { return registry; }
     public Identifier identifier() { return location; }
 
     @Override public boolean equals(Object o) {

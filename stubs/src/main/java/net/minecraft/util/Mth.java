@@ -10,8 +10,6 @@ public final class Mth {
     private Mth() {
     }
 
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < 1.0E-5; }
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < 1.0E-5F; }
     public static float sin(double a) { return (float) Math.sin(a); }
     public static float cos(double a) { return (float) Math.cos(a); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
@@ -19,7 +17,6 @@ public final class Mth {
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
-    public static long clamp(long v, long lo, long hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
@@ -28,12 +25,6 @@ public final class Mth {
         float r = d % 360.0F;
         if (r >= 180.0F) r -= 360.0F;
         if (r < -180.0F) r += 360.0F;
-        return r;
-    }
-    public static double wrapDegrees(double d) {
-        double r = d % 360.0;
-        if (r >= 180.0) r -= 360.0;
-        if (r < -180.0) r += 360.0;
         return r;
     }
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }

@@ -5,30 +5,20 @@ import java.util.Random;
 
 public interface RandomSource {
     static RandomSource create() { return new Simple(new Random()); }
-    static RandomSource create(long seed) { return new Simple(new Random(seed)); }
 
-    int nextInt();
     int nextInt(int bound);
-    long nextLong();
     float nextFloat();
     double nextDouble();
     boolean nextBoolean();
     double nextGaussian();
-    void setSeed(long seed);
 
-    default int nextInt(int min, int max) { return min >= max ? min : min + nextInt(max - min); }
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-    default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
 
     /** {@link java.util.Random} behind the interface. */
     record Simple(Random random) implements RandomSource {
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
-        @Override public long nextLong() { return random.nextLong(); }
         @Override public float nextFloat() { return random.nextFloat(); }
         @Override public double nextDouble() { return random.nextDouble(); }
         @Override public boolean nextBoolean() { return random.nextBoolean(); }
         @Override public double nextGaussian() { return random.nextGaussian(); }
-        @Override public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

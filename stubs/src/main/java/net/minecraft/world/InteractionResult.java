@@ -1,8 +1,4 @@
 // Stand-in for InteractionResult (Minecraft): the outcome of a use/interact.
 package net.minecraft.world;
 
-public enum InteractionResult {
-    SUCCESS, SUCCESS_SERVER, CONSUME, FAIL, PASS, TRY_WITH_EMPTY_HAND;
-
-    public boolean consumesAction() { return this == SUCCESS || this == SUCCESS_SERVER || this == CONSUME; }
-}
+public enum InteractionResult { SUCCESS, FAIL, PASS }

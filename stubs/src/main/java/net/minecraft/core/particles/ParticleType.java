@@ -9,4 +9,5 @@ public abstract class ParticleType<T extends ParticleOptions> {
     }
 
     public boolean getOverrideLimiter() { return overrideLimiter; }
+
 }

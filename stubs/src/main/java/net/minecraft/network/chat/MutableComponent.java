@@ -28,7 +28,6 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;

@@ -24,7 +24,6 @@ public class ServerPlayer extends Player {
         this.name = name;
     }
 
-    public MinecraftServer getServer() { return server; }
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
     @Override public Component getName() { return Component.literal(name); }
 

@@ -22,15 +22,15 @@ public final class DamageTypes {
 
     static {
         Registry<DamageType> r = BuiltInRegistries.DAMAGE_TYPE;
-        r.bindTag(DamageTypeTags.BYPASSES_INVULNERABILITY, r.getValue(FELL_OUT_OF_WORLD.identifier()));
-        r.bindTag(DamageTypeTags.IS_FIRE, r.getValue(ON_FIRE.identifier()), r.getValue(FIREBALL.identifier()));
+        r.bindTag(DamageTypeTags.BYPASSES_INVULNERABILITY, r.getOrThrow(FELL_OUT_OF_WORLD).value());
+        r.bindTag(DamageTypeTags.IS_FIRE, r.getOrThrow(ON_FIRE).value(), r.getOrThrow(FIREBALL).value());
     }
 
     private DamageTypes() {}
 
     private static ResourceKey<DamageType> register(String name, String msgId) {
         ResourceKey<DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
-        Registry.register(BuiltInRegistries.DAMAGE_TYPE, key, new DamageType(msgId, 0.1F));
+        Registry.register(BuiltInRegistries.DAMAGE_TYPE, key.identifier(), new DamageType(msgId, 0.1F));
         return key;
     }
 }

@@ -11,8 +11,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public final class MobEffects {
-    private static final Registry<MobEffect> REGISTRY =
-            new Registry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("mob_effect")));
+    private static final ResourceKey<Registry<MobEffect>> KEY = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("mob_effect"));
+    private static final Registry<MobEffect> REGISTRY = new Registry<>(KEY);
 
     public static final Holder<MobEffect> SLOWNESS = register("slowness", new MobEffect().addAttributeModifier(
             Attributes.MOVEMENT_SPEED, Identifier.withDefaultNamespace("effect.slowness"), -0.15, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
@@ -38,6 +38,8 @@ public final class MobEffects {
     private MobEffects() {}
 
     private static Holder<MobEffect> register(String name, MobEffect effect) {
-        return REGISTRY.wrapAsHolder(Registry.register(REGISTRY, Identifier.withDefaultNamespace(name), effect));
+        Identifier id = Identifier.withDefaultNamespace(name);
+        Registry.register(REGISTRY, id, effect);
+        return REGISTRY.getOrThrow(ResourceKey.create(KEY, id));
     }
 }

@@ -36,6 +36,7 @@ public abstract class Entity implements SyncedDataHolder {
     @FunctionalInterface
     public interface MoveFunction { void accept(Entity entity, double x, double y, double z); }
 
+    private static final float DEG = (float) (Math.PI / 180.0);
     private static int nextId;
     private final EntityType<?> type;
     private Level level;
@@ -155,12 +156,12 @@ public abstract class Entity implements SyncedDataHolder {
         double len = input.lengthSqr();
         if (len < 1.0E-7) return;
         Vec3 in = (len > 1.0 ? input.normalize() : input).scale(speed);
-        float sin = Mth.sin(getYRot() * Mth.DEG_TO_RAD), cos = Mth.cos(getYRot() * Mth.DEG_TO_RAD);
+        float sin = Mth.sin(getYRot() * DEG), cos = Mth.cos(getYRot() * DEG);
         setDeltaMovement(deltaMovement.add(in.x * cos - in.z * sin, in.y, in.z * cos + in.x * sin));
     }
 
     public Vec3 getLookAngle() {
-        float p = xRot * Mth.DEG_TO_RAD, w = -yRot * Mth.DEG_TO_RAD;
+        float p = xRot * DEG, w = -yRot * DEG;
         float cw = Mth.cos(w), sw = Mth.sin(w), cp = Mth.cos(p), sp = Mth.sin(p);
         return new Vec3(sw * cp, -sp, cw * cp);
     }
@@ -223,7 +224,7 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     private boolean touchingFluid(TagKey<Fluid> fluid) {
-        AABB box = bb.deflate(0.001);
+        AABB box = bb.inflate(-0.001);
         for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
                 BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
             if (level.getFluidState(p).is(fluid)) return true;
@@ -239,7 +240,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void move(MoverType type, Vec3 movement) {
         Vec3 moved = collide(movement);
         if (moved.lengthSqr() > 1.0E-7) setPos(x + moved.x, y + moved.y, z + moved.z);
-        boolean xHit = !Mth.equal(movement.x, moved.x), zHit = !Mth.equal(movement.z, moved.z);
+        boolean xHit = Math.abs(movement.x - moved.x) > 1.0E-5, zHit = Math.abs(movement.z - moved.z) > 1.0E-5;
         horizontalCollision = xHit || zHit;
         boolean verticalCollision = movement.y != moved.y;
         onGround = verticalCollision && movement.y < 0.0;
@@ -263,13 +264,13 @@ public abstract class Entity implements SyncedDataHolder {
     public float maxUpStep() { return 0.0F; }
 
     private Vec3 collide(Vec3 m) {
-        List<AABB> solids = solidBoxes(bb.expandTowards(m).inflate(1.0E-7));
+        List<AABB> solids = solidBoxes(expand(bb, m));
         Vec3 moved = collideBoxes(m, bb, solids);
         float step = maxUpStep();
         boolean fallingOnto = onGround || (m.y < 0.0 && moved.y != m.y);
         if (step > 0.0F && fallingOnto && (moved.x != m.x || moved.z != m.z)) {
             Vec3 up = new Vec3(m.x, step, m.z);
-            List<AABB> stepSolids = solidBoxes(bb.expandTowards(up).inflate(1.0E-7));
+            List<AABB> stepSolids = solidBoxes(expand(bb, up));
             Vec3 rise = collideBoxes(new Vec3(0, step, 0), bb, stepSolids);
             Vec3 across = collideBoxes(new Vec3(m.x, 0, m.z), bb.move(rise), stepSolids);
             Vec3 down = collideBoxes(new Vec3(0, -rise.y + Math.min(0.0, m.y), 0), bb.move(rise).move(across), stepSolids);
@@ -277,6 +278,11 @@ public abstract class Entity implements SyncedDataHolder {
             if (stepped.horizontalDistanceSqr() > moved.horizontalDistanceSqr()) return stepped;
         }
         return moved;
+    }
+
+    private static AABB expand(AABB b, Vec3 m) {
+        return new AABB(b.minX + Math.min(0, m.x), b.minY + Math.min(0, m.y), b.minZ + Math.min(0, m.z),
+                b.maxX + Math.max(0, m.x), b.maxY + Math.max(0, m.y), b.maxZ + Math.max(0, m.z)).inflate(1.0E-7);
     }
 
     private List<AABB> solidBoxes(AABB area) {
@@ -466,7 +472,7 @@ public abstract class Entity implements SyncedDataHolder {
     /** Horizontal offset that puts a rider of the given width just beside a vehicle of this width at the angle. */
     public static Vec3 getCollisionHorizontalEscapeVector(double vehicleWidth, double passengerWidth, float yRot) {
         double d = (vehicleWidth + passengerWidth + 1.0E-5) / 2.0;
-        float sin = -Mth.sin(yRot * Mth.DEG_TO_RAD), cos = Mth.cos(yRot * Mth.DEG_TO_RAD);
+        float sin = -Mth.sin(yRot * DEG), cos = Mth.cos(yRot * DEG);
         float m = Math.max(Math.abs(sin), Math.abs(cos));
         return new Vec3(sin * d / m, 0.0, cos * d / m);
     }
@@ -481,7 +487,8 @@ public abstract class Entity implements SyncedDataHolder {
     /** Seat point: the type's passenger attachment, scaled and turned with the vehicle. */
     public Vec3 getPassengerRidingPosition(Entity passenger) {
         Vec3 a = dimensions.passengerAttachment();
-        return position().add(a.yRot(-getYRot() * Mth.DEG_TO_RAD));
+        float sin = Mth.sin(getYRot() * DEG), cos = Mth.cos(getYRot() * DEG);
+        return position().add(a.x * cos - a.z * sin, a.y, a.z * cos + a.x * sin);
     }
 
     // ---- save / load

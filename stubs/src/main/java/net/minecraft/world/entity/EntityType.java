@@ -47,18 +47,13 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
-    public float getHeight() { return dimensions.height(); }
     public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public ResourceKey<EntityType<?>> key() { return key; }
 
-    public String getDescriptionId() {
-        return "entity." + key.identifier().getNamespace() + "." + key.identifier().getPath().replace('/', '.');
+    /** The name's translation, "entity.namespace.path". */
+    public Component getDescription() {
+        return Component.translatable("entity." + key.identifier().getNamespace() + "." + key.identifier().getPath());
     }
-
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
     @Override
     public String toString() { return key.identifier().toString(); }

@@ -8,16 +8,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Row row;
-    private final int column;
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
 
     CreativeModeTab(Builder b) {
-        this.row = b.row;
-        this.column = b.column;
         this.displayName = b.displayName;
         this.iconGenerator = b.iconGenerator;
         this.displayItemsGenerator = b.displayItemsGenerator;
@@ -25,8 +21,6 @@ public class CreativeModeTab {
 
     public static Builder builder(Row row, int column) { return new Builder(row, column); }
 
-    public Row row() { return row; }
-    public int column() { return column; }
     public Component getDisplayName() { return displayName; }
     public ItemStack getIconItem() { return iconGenerator.get(); }
 

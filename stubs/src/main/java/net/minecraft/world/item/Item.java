@@ -29,11 +29,9 @@ public class Item implements ItemLike {
     }
 
     @Override public Item asItem() { return this; }
-    public ResourceKey<Item> key() { return id; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
     public boolean isFireResistant() { return fireResistant; }
     public Rarity rarity() { return rarity; }
-    public String getDescriptionId() { return descriptionId; }
     public Component getName(ItemStack stack) { return Component.translatable(descriptionId); }
     public Holder.Reference<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
 

@@ -32,7 +32,6 @@ public final class ItemStack {
     public void setCount(int count) {
         if (this != EMPTY) this.count = count;
     }
-    public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { setCount(count - n); }
     /** Uses up {@code n} items unless the user is a creative player. */
     public void consume(int n, LivingEntity user) {
@@ -50,14 +49,15 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    public Component getHoverName() { return getItem().getName(this); }
-
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack c = new ItemStack(item, count);
         c.components.putAll(components);
         return c;
     }
+
+    public Component getHoverName() { return getItem().getName(this); }
+
 
     @Override public String toString() { return getCount() + " " + getItem(); }
 }

@@ -1,16 +1,4 @@
-// Stand-in for Rarity (Minecraft): an item's rarity and its name colour.
+// Stand-in for Rarity (Minecraft): how rare an item is.
 package net.minecraft.world.item;
 
-import net.minecraft.ChatFormatting;
-
-public enum Rarity {
-    COMMON(ChatFormatting.WHITE), UNCOMMON(ChatFormatting.YELLOW), RARE(ChatFormatting.AQUA), EPIC(ChatFormatting.LIGHT_PURPLE);
-
-    private final ChatFormatting color;
-
-    Rarity(ChatFormatting color) {
-        this.color = color;
-    }
-
-    public ChatFormatting color() { return color; }
-}
+public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }

@@ -16,7 +16,6 @@ public class SpawnEggItem extends Item {
         this.type = properties.spawnEggType;
     }
 
-    public EntityType<?> getType() { return type; }
 
     @Override
     public InteractionResult useOn(UseOnContext context) {

@@ -1,4 +1,4 @@
-// Stand-in for Level (Minecraft): a dimension holding entities, a block map over flat ground, biomes, rules, time and weather.
+// Stand-in for Level (Minecraft): a dimension holding entities, a block map over flat ground, biomes, rules, time and thunder.
 package net.minecraft.world.level;
 
 import java.util.*;
@@ -53,8 +53,8 @@ public abstract class Level {
     private int topSetY = Integer.MIN_VALUE;
     private Holder<Biome> defaultBiome = BuiltInRegistries.BIOME.getOrThrow(Biomes.PLAINS);
     private Difficulty difficulty = Difficulty.NORMAL;
-    private long gameTime, dayTime;
-    private boolean raining, thundering;
+    private long gameTime;
+    private boolean thundering;
     /** Everything sent or played here, in order (particles, sounds, entity events). */
     public final List<SentParticle> particles = new ArrayList<>();
     public final List<PlayedSound> sounds = new ArrayList<>();
@@ -80,19 +80,9 @@ public abstract class Level {
 
     // ---- time, weather, rules ----
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
-    public void setDayTime(long time) { this.dayTime = time; }
-    /** Advances game and day time by one tick. */
-    protected void advanceTime() {
-        gameTime++;
-        dayTime++;
-    }
-    public boolean isRaining() { return raining; }
+    protected void advanceTime() { gameTime++; }
     public boolean isThundering() { return thundering; }
-    public void setWeather(boolean raining, boolean thundering) {
-        this.raining = raining || thundering;
-        this.thundering = thundering;
-    }
+    public void setThundering(boolean thundering) { this.thundering = thundering; }
     public GameRules getGameRules() { return gameRules; }
     public Difficulty getDifficulty() { return difficulty; }
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
@@ -140,19 +130,18 @@ public abstract class Level {
         return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
     }
 
-    /** True when no block the entity would collide with overlaps the box. */
+    /** True when no solid block, nor an entity the mover collides with, overlaps the box. */
     public boolean noCollision(Entity entity, AABB box) {
         for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++)
             for (int y = Mth.floor(box.minY); y < Mth.ceil(box.maxY); y++)
                 for (int z = Mth.floor(box.minZ); z < Mth.ceil(box.maxZ); z++)
                     if (getBlockState(new BlockPos(x, y, z)).blocksMotion()) return false;
         for (Entity other : entities)
-            if (other != entity && !other.isRemoved() && (entity == null || other.canBeCollidedWith(entity))
+            if (other != entity && !other.isRemoved() && other.canBeCollidedWith(entity)
                     && other.getBoundingBox().intersects(box)) return false;
         return true;
     }
     public boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
 
     /** Walks the ray block by block (every block is a full cube) and stops at the first one the context hits. */
     public BlockHitResult clip(ClipContext ctx) {
@@ -231,9 +220,6 @@ public abstract class Level {
                 out.add(type.cast(e));
         }
         return out;
-    }
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, e -> true);
     }
     public Entity getEntity(UUID uuid) {
         for (Entity e : entities) if (!e.isRemoved() && e.getUUID().equals(uuid)) return e;

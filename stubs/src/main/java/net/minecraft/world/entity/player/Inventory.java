@@ -23,13 +23,12 @@ public class Inventory {
     public ItemStack getOffhand() { return offhand; }
     public void setOffhand(ItemStack stack) { this.offhand = stack; }
 
-    /** Puts the whole stack into the first free slot; false (stack untouched) when there is none. */
+    /** Puts the stack into the first free slot; false when there is none.*/
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
         for (int i = 0; i < SIZE; i++) {
             if (items[i].isEmpty()) {
-                items[i] = stack.copy();
-                stack.setCount(0);
+                items[i] = stack;
                 return true;
             }
         }

@@ -1,9 +1,9 @@
 // Stand-in for Block (Minecraft): a kind of block with its plain physical traits and its one state.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
@@ -18,7 +18,6 @@ public class Block {
     }
 
     public BlockState defaultBlockState() { return defaultState; }
-    public Holder.Reference<Block> builtInRegistryHolder() { return BuiltInRegistries.BLOCK.wrapAsHolder(this); }
     public boolean isAir() { return properties.air; }
     /** Whether entities collide with it (a full cube here). */
     public boolean hasCollision() { return properties.collision; }
@@ -34,7 +33,7 @@ public class Block {
     /** Builder-style traits of a block. */
     public static class Properties {
         boolean air, collision = true, replaceable;
-        net.minecraft.world.level.material.Fluid fluid = Fluids.EMPTY;
+        Fluid fluid = Fluids.EMPTY;
         SoundType sound = SoundType.STONE;
         MapColor mapColor = MapColor.NONE;
 
@@ -51,7 +50,7 @@ public class Block {
             replaceable = true;
             return this;
         }
-        public Properties liquid(net.minecraft.world.level.material.Fluid f) {
+        public Properties liquid(Fluid f) {
             fluid = f;
             return noCollision().replaceable();
         }

@@ -15,7 +15,6 @@ public final class Blocks {
     public static final Block BEDROCK = register("bedrock", Properties.of().mapColor(MapColor.STONE));
     public static final Block DIRT = register("dirt", Properties.of().mapColor(MapColor.DIRT).sound(SoundType.GRAVEL));
     public static final Block GRASS_BLOCK = register("grass_block", Properties.of().mapColor(MapColor.GRASS).sound(SoundType.GRASS));
-    public static final Block SHORT_GRASS = register("short_grass", Properties.of().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().replaceable());
     public static final Block SAND = register("sand", Properties.of().mapColor(MapColor.SAND).sound(SoundType.GRAVEL));
     public static final Block WATER = register("water", Properties.of().mapColor(MapColor.WATER).liquid(Fluids.WATER).sound(SoundType.EMPTY));
     public static final Block LAVA = register("lava", Properties.of().mapColor(MapColor.FIRE).liquid(Fluids.LAVA).sound(SoundType.EMPTY));

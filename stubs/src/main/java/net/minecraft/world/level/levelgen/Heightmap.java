@@ -10,8 +10,6 @@ public final class Heightmap {
     }
 
     public enum Types {
-        WORLD_SURFACE(s -> !s.isAir()),
-        OCEAN_FLOOR(BlockState::blocksMotion),
         MOTION_BLOCKING(s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
         MOTION_BLOCKING_NO_LEAVES(s -> (s.blocksMotion() || !s.getFluidState().isEmpty()) && !s.is(BlockTags.LEAVES));
 

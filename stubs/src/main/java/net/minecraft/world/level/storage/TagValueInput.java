@@ -14,7 +14,6 @@ public class TagValueInput implements ValueInput {
 
     @Override public String getStringOr(String key, String fallback) { return tag.getStringOr(key, fallback); }
     @Override public int getIntOr(String key, int fallback) { return tag.getIntOr(key, fallback); }
-    @Override public long getLongOr(String key, long fallback) { return tag.getLongOr(key, fallback); }
     @Override public float getFloatOr(String key, float fallback) { return tag.getFloatOr(key, fallback); }
     @Override public double getDoubleOr(String key, double fallback) { return tag.getDoubleOr(key, fallback); }
     @Override public boolean getBooleanOr(String key, boolean fallback) { return tag.getBooleanOr(key, fallback); }

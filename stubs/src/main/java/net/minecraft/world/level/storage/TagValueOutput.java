@@ -19,7 +19,6 @@ public class TagValueOutput implements ValueOutput {
 
     @Override public void putString(String key, String value) { tag.putString(key, value); }
     @Override public void putInt(String key, int value) { tag.putInt(key, value); }
-    @Override public void putLong(String key, long value) { tag.putLong(key, value); }
     @Override public void putFloat(String key, float value) { tag.putFloat(key, value); }
     @Override public void putDouble(String key, double value) { tag.putDouble(key, value); }
     @Override public void putBoolean(String key, boolean value) { tag.putBoolean(key, value); }

@@ -7,7 +7,6 @@ import java.util.Optional;
 public interface ValueInput {
     String getStringOr(String key, String fallback);
     int getIntOr(String key, int fallback);
-    long getLongOr(String key, long fallback);
     float getFloatOr(String key, float fallback);
     double getDoubleOr(String key, double fallback);
     boolean getBooleanOr(String key, boolean fallback);

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 public interface ValueOutput {
     void putString(String key, String value);
     void putInt(String key, int value);
-    void putLong(String key, long value);
     void putFloat(String key, float value);
     void putDouble(String key, double value);
     void putBoolean(String key, boolean value);

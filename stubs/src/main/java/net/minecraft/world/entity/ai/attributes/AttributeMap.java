@@ -22,26 +22,22 @@ public class AttributeMap {
 
     public boolean hasAttribute(Holder<Attribute> attribute) { return supplier.hasAttribute(attribute); }
 
-    public double getValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = getInstance(attribute);
-        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value().getDescriptionId());
-        return instance.getValue();
-    }
+    public double getValue(Holder<Attribute> attribute) { return existing(attribute).getValue(); }
 
-    public double getBaseValue(Holder<Attribute> attribute) {
+    private AttributeInstance existing(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value().getDescriptionId());
-        return instance.getBaseValue();
+        return instance;
     }
 
     /** Saves the base value of each attribute the entity has. */
     public void save(ValueOutput out) {
-        for (Holder<Attribute> a : supplier.attributes()) out.putDouble(a.value().getDescriptionId(), getBaseValue(a));
+        for (Holder<Attribute> a : supplier.attributes()) out.putDouble(a.value().getDescriptionId(), existing(a).getBaseValue());
     }
 
     public void load(ValueInput in) {
         for (Holder<Attribute> a : supplier.attributes()) {
-            getInstance(a).setBaseValue(in.getDoubleOr(a.value().getDescriptionId(), getBaseValue(a)));
+            existing(a).setBaseValue(in.getDoubleOr(a.value().getDescriptionId(), existing(a).getBaseValue()));
         }
     }
 }

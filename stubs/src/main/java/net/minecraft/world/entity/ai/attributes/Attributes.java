@@ -7,8 +7,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public final class Attributes {
-    private static final Registry<Attribute> REGISTRY =
-            new Registry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("attribute")));
+    private static final ResourceKey<Registry<Attribute>> KEY = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("attribute"));
+    private static final Registry<Attribute> REGISTRY = new Registry<>(KEY);
 
     public static final Holder<Attribute> ARMOR = register("armor", 0.0, 0.0, 30.0);
     public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2.0, 0.0, 2048.0);
@@ -25,6 +25,7 @@ public final class Attributes {
 
     private static Holder<Attribute> register(String name, double value, double min, double max) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        return REGISTRY.wrapAsHolder(Registry.register(REGISTRY, id, new Attribute("attribute.name." + name, value, min, max)));
+        Registry.register(REGISTRY, id, new Attribute("attribute.name." + name, value, min, max));
+        return REGISTRY.getOrThrow(ResourceKey.create(KEY, id));
     }
 }

@@ -41,8 +41,8 @@ public class LookControl {
             double dx = wantedX - mob.getX(), dy = wantedY - mob.getEyeY(), dz = wantedZ - mob.getZ();
             double flat = Math.sqrt(dx * dx + dz * dz);
             if (Math.abs(dy) > 1.0E-5 || flat > 1.0E-5) {
-                float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
-                float pitch = (float) -(Mth.atan2(dy, flat) * Mth.RAD_TO_DEG);
+                float yaw = (float) (Mth.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
+                float pitch = (float) -(Mth.atan2(dy, flat) * (180.0 / Math.PI));
                 mob.yHeadRot = Mth.approachDegrees(mob.yHeadRot, yaw, yMaxRotSpeed);
                 mob.setXRot(Mth.approachDegrees(mob.getXRot(), pitch, xMaxRotAngle));
             }
