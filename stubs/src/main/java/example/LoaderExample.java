@@ -123,7 +123,6 @@ public final class LoaderExample {
     public static void tick(MinecraftServer server, Minecraft mc) {
         server.tick();
         serverTick.accept(server);
-        mc.level.tick();
         mc.tick();
         clientTick.accept(mc);
     }

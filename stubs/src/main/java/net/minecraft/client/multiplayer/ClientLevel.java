@@ -1,12 +1,10 @@
 // Stand-in for ClientLevel (Minecraft): the client's level; its particles also spawn in the particle engine.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 
@@ -25,22 +23,4 @@ public class ClientLevel extends Level {
         Minecraft.getInstance().particleEngine.createParticle(this, particle, x, y, z, xd, yd, zd);
     }
 
-    /** One client tick: time advances, every entity not riding ticks (riders ride along), removed ones are dropped. */
-    public void tick() {
-        advanceTime();
-        for (Entity e : new ArrayList<>(entities)) {
-            if (e.isRemoved() || e.isPassenger()) continue;
-            e.tick();
-            tickPassengers(e);
-        }
-        entities.removeIf(Entity::isRemoved);
-    }
-
-    private void tickPassengers(Entity vehicle) {
-        for (Entity p : vehicle.getPassengers()) {
-            if (p.isRemoved() || p.getVehicle() != vehicle) continue;
-            p.rideTick();
-            tickPassengers(p);
-        }
-    }
 }

@@ -28,24 +28,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return out;
     }
 
-    /** One game tick: time advances, every entity not riding ticks (riders ride along), removed ones are dropped. */
-    public void tick() {
-        advanceTime();
-        for (Entity e : new ArrayList<>(entities)) {
-            if (e.isRemoved() || e.isPassenger()) continue;
-            e.tick();
-            tickPassengers(e);
-        }
-        entities.removeIf(Entity::isRemoved);
-    }
-
-    private void tickPassengers(Entity vehicle) {
-        for (Entity p : vehicle.getPassengers()) {
-            if (p.isRemoved() || p.getVehicle() != vehicle) continue;
-            p.rideTick();
-            tickPassengers(p);
-        }
-    }
 
     /** Sends particles to the players in range; records them and answers how many players got them. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,

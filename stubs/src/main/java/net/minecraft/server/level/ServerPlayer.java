@@ -28,7 +28,19 @@ public class ServerPlayer extends Player {
     @Override public Component getName() { return Component.literal(name); }
 
     public Input getLastClientInput() { return lastClientInput; }
-    public void setLastClientInput(Input input) { this.lastClientInput = input; }
+
+    /** The input the client last sent: its sneak key sets the crouch at once; the move keys drive aiStep. */
+    public void setLastClientInput(Input input) {
+        this.lastClientInput = input;
+        setShiftKeyDown(input.shift());
+    }
+
+    @Override
+    public void aiStep() {
+        xxa = (lastClientInput.left() ? 1 : 0) - (lastClientInput.right() ? 1 : 0);
+        zza = (lastClientInput.forward() ? 1 : 0) - (lastClientInput.backward() ? 1 : 0);
+        super.aiStep();
+    }
 
     public void sendSystemMessage(Component message) { messages.add(message); }
 }

@@ -265,4 +265,23 @@ public abstract class Level {
 
     public record EntityEvent(Entity entity, byte event) {
     }
+
+    /** One tick: time advances, every entity not riding ticks (riders ride along), removed ones are dropped. */
+    public void tick() {
+        advanceTime();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e.isRemoved() || e.isPassenger()) continue;
+            e.tick();
+            tickPassengers(e);
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    private void tickPassengers(Entity vehicle) {
+        for (Entity p : vehicle.getPassengers()) {
+            if (p.isRemoved() || p.getVehicle() != vehicle) continue;
+            p.rideTick();
+            tickPassengers(p);
+        }
+    }
 }
