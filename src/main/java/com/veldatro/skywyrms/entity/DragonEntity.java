@@ -907,8 +907,8 @@ public class DragonEntity extends TamableAnimal {
             // The rider's held key or the AI's burst keeps the breath going.
             boolean burning = held || aiBreathTicks > 0;
             if (aiBreathTicks > 0) aiBreathTicks--;
-            // Breath drains 1 energy per tick; a full tank lasts 100 ticks, or 5 seconds.
-            energy -= 1.0F;
+            // Breath drains BREATH_COST per tick; a full tank lasts 80 ticks, or 4 seconds.
+            energy -= BREATH_COST;
             regenDelay = 25;
             // Breath stops when the key is released, the AI burst ends, energy runs out, the
             // dragon dies, or it sits. The energy is clamped back to zero before stopping.
@@ -1756,14 +1756,14 @@ public class DragonEntity extends TamableAnimal {
     }
 
     /**
-     * Ascend key: the synced jump input on the server, the jump state on the client.
+     * Ascend key: the synced jump input on the server, the local rider's key state on the client.
      */
     private static boolean isAscending(Player rider) {
         // The server has no key state, so it reads the jump bit from the player's last synced
         // input.
         return rider instanceof ServerPlayer s
                 ? s.getLastClientInput().jump()
-                : rider.isJumping();
+                : rider.isLocalPlayer() && ascendKeyDown;
     }
 
     /** Remote riders' synced sprint bit / local riders' key state — one read for both sides. */

@@ -20,6 +20,7 @@ import net.minecraft.client.model.geom.*;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.*;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
@@ -47,7 +48,7 @@ class ClientRenderTest {
         return d;
     }
 
-    static <S extends LivingEntityRenderState> List<SubmitNodeCollector.ModelSubmit> submit(LivingEntityRenderer<?, S, ?> r, S state) {
+    static <S extends EntityRenderState> List<SubmitNodeCollector.ModelSubmit> submit(EntityRenderer<?, S> r, S state) {
         SubmitNodeCollector nodes = new SubmitNodeCollector();
         r.submit(state, new PoseStack(), nodes);
         return nodes.models;
@@ -137,6 +138,8 @@ class ClientRenderTest {
                 }
             }
         }
+        state.body = TIDE;
+        state.blood = EMBER;
         assertEquals(Skywyrms.id("textures/entity/egg/tide_ember.png"), eggs.getTextureLocation(state));
     }
 

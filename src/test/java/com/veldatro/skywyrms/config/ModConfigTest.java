@@ -46,7 +46,7 @@ class ModConfigTest {
     void numbersAreClampedRoundedOrDefaulted() {
         ModConfig c = parse("{spawnChance: 1.5, tameChance: -3, spawnIntervalTicks: 5, spawnSpacing: 400.6,"
                 + " wanderRadius: 6.4, healthMultiplier: 0, attackDamageMultiplier: 0, wingSoundPitch: 'loud',"
-                + " eggHatchMinutes: NaN, naturalSpawning: 'yes', sneakFliesDown: true}");
+                + " eggHatchMinutes: NaN, naturalSpawning: {}, sneakFliesDown: true}");
         assertEquals(List.of(1f, 0f, 20, 401, 6, 0.05f, 0f, 1f, 15f, true, true),
                 List.of(c.spawnChance, c.tameChance, c.spawnIntervalTicks, c.spawnSpacing, c.wanderRadius,
                         c.healthMultiplier, c.attackDamageMultiplier, c.wingSoundPitch, c.eggHatchMinutes,
@@ -55,7 +55,7 @@ class ModConfigTest {
 
     @Test
     void itemListsTakeBareIdsAndTags() {
-        ModConfig c = parse("{tameItems: 'diamond', foodItems: ['beef', 3, 'pork'], breedItems: {}}");
+        ModConfig c = parse("{tameItems: 'diamond', foodItems: ['beef', {}, 'pork'], breedItems: {}}");
         assertEquals(List.of(List.of("diamond"), List.of("beef"), List.of()), List.of(c.tameItems, c.foodItems, c.breedItems));
 
         List<String> list = List.of(" Diamond ", "mymod:gem", "", "#meat", "#c:fish");
@@ -69,7 +69,7 @@ class ModConfigTest {
 
     @Test
     void abilityTogglesAndSeeThroughMode() {
-        ModConfig c = parse("{abilities: {lightning: false, fire_breath: 'no', teleport: false}, riderSeeThrough: 'Always'}");
+        ModConfig c = parse("{abilities: {lightning: false, fire_breath: [], teleport: false}, riderSeeThrough: 'Always'}");
         assertEquals(List.of(false, true, true, false), List.of(c.abilityEnabled("lightning"),
                 c.abilityEnabled("fire_breath"), c.abilityEnabled("teleport"), c.abilities.containsKey("teleport")));
         assertEquals(2, c.seeThroughMode());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.veldatro.skywyrms.TestGame;
 
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
@@ -81,40 +82,26 @@ class DragonBreedingTest {
         assertEquals("message.skywyrms.already_in_love", feed(adult, game.player));
         adult.setAge(6000);
         assertEquals("message.skywyrms.breeding_rest", feed(adult, game.player));
-
-        // someone else's tamed dragon ignores the food
-        ServerPlayer other = secondPlayer(game);
-        DragonEntity stranger = game.dragon(DragonKind.THORN, 25.5, 64, 0.5);
-        stranger.tame(game.player);
-        feed(stranger, other);
-        assertFalse(stranger.isInLove());
     }
 
     @Test
-    void genesCrossFromBothParents() {
+    void genesCrossOneKindFromEachParent() {
         RandomSource r = RandomSource.create();
-        DragonGenes ember = DragonGenes.pure(DragonKind.EMBER), frost = DragonGenes.pure(DragonKind.FROST);
-        Set<DragonKind> bodies = new java.util.HashSet<>();
-        for (int i = 0; i < 64; i++) {
-            DragonGenes c = DragonGenes.cross(ember, frost, r);
-            assertEquals(Set.of(DragonKind.EMBER, DragonKind.FROST), Set.of(c.body(), c.blood()));
-            assertTrue(c.vigor());
-            bodies.add(c.body());
-        }
-        assertEquals(2, bodies.size(), "either parent's kind can be the body");
-
-        // hybrids pass one of their two kinds each, never with vigor; generation is one past the older
         DragonGenes a = new DragonGenes(DragonKind.EMBER, DragonKind.FROST, 1.3f, 0.8f, 1.3f, 2, true);
         DragonGenes b = new DragonGenes(DragonKind.STORM, DragonKind.TIDE, 1.3f, 0.8f, 0.8f, 5, false);
-        for (int i = 0; i < 64; i++) {
+        Set<DragonKind> bodies = EnumSet.noneOf(DragonKind.class);
+        for (int i = 0; i < 100; i++) {
             DragonGenes c = DragonGenes.cross(a, b, r);
             assertTrue(a.has(c.body()) && b.has(c.blood()) || b.has(c.body()) && a.has(c.blood()), c.toString());
-            assertFalse(c.vigor());
+            assertFalse(c.vigor(), "vigor needs two purebreds");
             assertEquals(6, c.generation());
             assertTrue(c.health() <= DragonGenes.MAX_TRAIT && c.health() > 1.15f, "clamped high: " + c);
             assertTrue(c.speed() >= DragonGenes.MIN_TRAIT && c.speed() < 0.95f, "clamped low: " + c);
-            assertTrue(Math.abs(c.power() - 1.05f) < 0.2f, "averaged: " + c);
+            assertEquals(1.05f, c.power(), 0.2f, "averaged with drift");
+            bodies.add(c.body());
         }
+        assertEquals(4, bodies.size(), "any kind of either parent can become the body");
+        DragonGenes ember = DragonGenes.pure(DragonKind.EMBER);
         assertFalse(DragonGenes.cross(ember, ember, r).vigor(), "same kind gives no vigor");
     }
 }

@@ -46,8 +46,7 @@ class DragonEggIncubationTest {
         assertTrue(crackSounds(game.level) >= 1, "cracked when crossing 85%");
         game.tick(20);
         assertTrue(egg.isRemoved());
-        DragonEntity baby = game.level.getEntities().stream().filter(e -> e instanceof DragonEntity)
-                .map(e -> (DragonEntity) e).findFirst().orElseThrow();
+        DragonEntity baby = game.level.getEntitiesOfClass(DragonEntity.class, egg.getBoundingBox().inflate(1), e -> true).get(0);
         assertEquals(DragonKind.EMBER, baby.getKind());
         assertEquals(genes, baby.genes());
         assertTrue(baby.isBaby() && baby.isTame() && baby.isOwnedBy(game.player));
