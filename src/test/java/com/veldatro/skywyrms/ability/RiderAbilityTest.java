@@ -56,7 +56,7 @@ class RiderAbilityTest {
             }, kind.name());
             float energy = d.energy();
             g.tick(1);
-            assertTrue(d.energy() < energy);
+            assertEquals(energy - 1.25F, d.energy(), 1e-4, "a breath tick costs BREATH_COST");
             d.onAbilityKey(g.player, false);
             assertFalse(d.isBreathing());
             energy = d.energy();

@@ -14,7 +14,6 @@ import com.veldatro.skywyrms.registry.ModParticles;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.*;
-import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.particle.*;
@@ -24,7 +23,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import org.junit.jupiter.api.Test;
 
-/** J24 rider client tick, J25 dive wind, J26 breath particles, J27 key mappings, and their rules. */
+/** J24 rider client tick, J25 dive wind, J26 breath particles, and their rules. */
 class ClientTickTest {
     final TestGame game = TestGame.start();
 
@@ -162,17 +161,6 @@ class ClientTickTest {
             game.tick(1);
             assertEquals(style.physics, fall.getPos().y >= 64, style + " physics");
         }
-    }
-
-    static void assertModKeys(List<KeyMapping> keys) {
-        assertEquals(List.of("key.skywyrms.ability:key.keyboard.r", "key.skywyrms.descend:key.keyboard.x"),
-                keys.stream().map(k -> k.getName() + ":" + k.getDefaultKey().getName()).toList());
-        for (KeyMapping k : keys) assertEquals(Skywyrms.id("main"), k.getCategory().id());
-    }
-
-    @Test
-    void keyMappingsReachFabric() {
-        assertModKeys(KeyMappingHelper.KEYS);
     }
 
     @Test

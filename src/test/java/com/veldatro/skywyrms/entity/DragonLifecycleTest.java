@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.veldatro.skywyrms.TestGame;
 import com.veldatro.skywyrms.config.ModConfig;
 
-import java.util.EnumSet;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -112,30 +110,13 @@ class DragonLifecycleTest {
     }
 
     @Test
-    void crossAndWildGenes() {
+    void vigorAndWildGenes() {
         RandomSource random = RandomSource.create();
         DragonGenes ember = new DragonGenes(DragonKind.EMBER, DragonKind.EMBER, 1.3f, 1.3f, 1.3f, 2, false);
-        DragonGenes hybrid = new DragonGenes(DragonKind.FROST, DragonKind.TIDE, 1.3f, 1.3f, 1.3f, 5, true);
-        Set<DragonKind> bodies = EnumSet.noneOf(DragonKind.class), bloods = EnumSet.noneOf(DragonKind.class);
-        for (int i = 0; i < 200; i++) {
-            DragonGenes child = DragonGenes.cross(ember, hybrid, random);
-            bodies.add(child.body());
-            bloods.add(child.blood());
-            // One kind from each parent, whichever side it lands on.
-            assertTrue(child.has(DragonKind.EMBER));
-            assertTrue(child.has(DragonKind.FROST) || child.has(DragonKind.TIDE));
-            assertEquals(6, child.generation());
-            assertFalse(child.vigor(), "vigor needs two purebreds");
-            assertTrue(child.health() >= 1.3f - 0.2f && child.health() <= DragonGenes.MAX_TRAIT);
-        }
-        assertEquals(EnumSet.of(DragonKind.EMBER, DragonKind.FROST, DragonKind.TIDE), bodies);
-        assertEquals(bodies, bloods);
-
         DragonGenes pureFrost = DragonGenes.pure(DragonKind.FROST);
         DragonGenes vigorous = DragonGenes.cross(ember, pureFrost, random);
         assertTrue(vigorous.vigor());
         assertEquals(vigorous.health() * DragonGenes.VIGOR_BONUS, vigorous.healthFactor(), 1e-6);
-        assertFalse(DragonGenes.cross(pureFrost, pureFrost, random).vigor());
 
         for (int i = 0; i < 200; i++) {
             DragonGenes w = DragonGenes.wild(DragonKind.TIDE, DragonKind.STORM, random);

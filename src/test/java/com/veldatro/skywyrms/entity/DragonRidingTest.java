@@ -83,6 +83,19 @@ class DragonRidingTest {
     }
 
     @Test
+    void theLocalRidersJumpKeyClimbsTheClientsRide() {
+        TestGame g = TestGame.start();
+        DragonEntity c = mountClient(g, mount(g, DragonKind.EMBER));
+        c.setFlying(true);
+        c.snapTo(0.5, 74, 0.5);
+        g.tick(2);
+        g.mc.options.keyJump.setDown(true);
+        g.tick(10);
+        g.mc.options.keyJump.setDown(false);
+        assertTrue(c.getY() > 74.5, "the client's ride climbs " + c.getY());
+    }
+
+    @Test
     void sneakInTheAirDismountsUnlessSneakFliesDownThenItSinks() {
         for (boolean fliesDown : new boolean[] {false, true}) {
             ModConfig.get().sneakFliesDown = fliesDown;

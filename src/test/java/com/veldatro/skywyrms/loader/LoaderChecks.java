@@ -2,6 +2,7 @@ package com.veldatro.skywyrms.loader;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.veldatro.skywyrms.Skywyrms;
 import com.veldatro.skywyrms.TestGame;
 import com.veldatro.skywyrms.config.ModConfig;
 import com.veldatro.skywyrms.entity.DragonEntity;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
@@ -41,7 +43,11 @@ final class LoaderChecks {
         types.forEach(t -> assertNotNull(DefaultAttributes.getSupplier((EntityType<? extends LivingEntity>) t)));
         assertEquals(Set.copyOf(types), Set.copyOf(renderers));
         assertEquals(Set.copyOf(particles), Set.copyOf(providers));
-        assertEquals(List.of(7, 2), List.of(layers.size(), keys.size()));
+        assertEquals(7, layers.size());
+        // J27: the ability key on R and descend on X, in the mod's category.
+        assertEquals(List.of("key.skywyrms.ability:key.keyboard.r", "key.skywyrms.descend:key.keyboard.x"),
+                keys.stream().map(k -> ((KeyMapping) k).getName() + ":" + ((KeyMapping) k).getDefaultKey().getName()).toList());
+        keys.forEach(k -> assertEquals(Skywyrms.id("main"), ((KeyMapping) k).getCategory().id()));
         assertEquals(List.of(AbilityPayload.TYPE), List.copyOf(payloads));
 
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(ModItems.MAIN_TAB_ID);

@@ -1,6 +1,9 @@
 package com.veldatro.skywyrms.loader;
 
 import com.veldatro.skywyrms.TestGame;
+import com.veldatro.skywyrms.client.ModKeys;
+
+import java.util.List;
 
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -14,7 +17,7 @@ class NeoForgeLoadTest {
     @Test
     void neoForgeModsRegisterEverything() {
         TestGame game = TestGame.start("neoforge");
-        assertEquals(1, RegisterKeyMappingsEvent.CATEGORIES.size());
+        assertEquals(List.of(ModKeys.CATEGORY), RegisterKeyMappingsEvent.CATEGORIES);
         LoaderChecks.assertStarted(game, PayloadRegistrar.TO_SERVER.keySet(),
                 EntityRenderersEvent.RegisterRenderers.RENDERERS.keySet(),
                 EntityRenderersEvent.RegisterLayerDefinitions.LAYERS.keySet(),

@@ -56,7 +56,7 @@ class DragonMovementTest {
         g.tick(30);
         assertTrue(d.isFlying(), "owner over 5 blocks higher");
 
-        // {dragon x, owner flying}: an airborne owner is followed by air from 9 blocks on, a grounded one only past 22
+        // {dragon x, owner flying, flies}: an airborne owner is followed by air from 9 blocks on, a grounded one past 22
         double[][] cases = {{12.5, 1, 1}, {7.5, 1, 0}, {12.5, 0, 0}, {16.5, 0, 0}};
         for (double[] c : cases) {
             g = TestGame.start();
@@ -75,6 +75,7 @@ class DragonMovementTest {
 
     @Test
     void followingTeleportsWhenVeryFarOrStuck() {
+        // {dragon x, hatchling, nearer than (or if negative farther than) after 3 ticks}: past 96 blocks, 40 for a hatchling
         double[][] cases = {{100.5, 0, 30}, {90.5, 0, -80}, {42.5, 1, 5}, {38.5, 1, -30}};
         for (double[] c : cases) {
             TestGame g = TestGame.start();
@@ -85,7 +86,7 @@ class DragonMovementTest {
         }
         TestGame g = TestGame.start();
         DragonEntity d = pet(g, 20.5, true);
-        fill(g, 17, 17, 64, 66, -3, 4);
+        fill(g, 17, 17, 64, 66, -3, 4); // a pen around the hatchling
         fill(g, 24, 24, 64, 66, -3, 4);
         fill(g, 18, 23, 64, 66, -3, -3);
         fill(g, 18, 23, 64, 66, 4, 4);

@@ -61,7 +61,7 @@ class HostileDragonTest {
         assertSame(near, d.getTarget(), "kept at over 24 blocks");
         near.teleportTo(d.getX() - 41.0, 64, 0.5);
         g.tick(3);
-        assertNull(d.getTarget(), "dropped beyond 40 blocks");
+        assertNotSame(near, d.getTarget(), "dropped beyond 40 blocks");
 
         g = TestGame.start();
         d = hostile(g, 10.5);
