@@ -72,6 +72,14 @@ public final class TestGame {
         return dragon;
     }
 
+    /** Another player joins the world at x, y, z. */
+    public ServerPlayer join(ServerPlayer other, double x, double y, double z) {
+        other.setPos(x, y, z);
+        level.addFreshEntity(other);
+        server.getPlayerList().add(other);
+        return other;
+    }
+
     /** Forgets the loaded config, so the next ModConfig.get() reads the file again. */
     public static ModConfig reloadConfig() {
         try {

@@ -29,18 +29,10 @@ class DragonBreedingTest {
         return lastKey(player);
     }
 
-    static ServerPlayer secondPlayer(TestGame game) {
-        ServerPlayer p = new ServerPlayer(game.server, game.level, "Other");
-        p.setPos(4.5, 64, 4.5);
-        game.level.addFreshEntity(p);
-        game.server.getPlayerList().add(p);
-        return p;
-    }
-
     @Test
     void ownersFeedTwoTamedAdultsAndTheyLayAnEggWithCrossedGenes() {
         TestGame game = TestGame.start();
-        ServerPlayer other = secondPlayer(game);
+        ServerPlayer other = game.join(new ServerPlayer(game.server, game.level, "Other"), 4.5, 64, 4.5);
         DragonEntity ember = game.dragon(DragonKind.EMBER, 10.5, 64, 0.5);
         DragonEntity frost = game.dragon(DragonKind.FROST, 20.5, 64, 0.5);
         ember.tame(game.player);

@@ -49,17 +49,10 @@ class DragonEggItemTest {
         return ((MutableComponent) c).getKey();
     }
 
-    static ServerPlayer otherPlayer(TestGame game) {
-        ServerPlayer p = new ServerPlayer(game.server, game.level, "Other");
-        game.level.addFreshEntity(p);
-        game.server.getPlayerList().add(p);
-        return p;
-    }
-
     @Test
     void placedEggIsOwnedByThePlacerAndOnlyItsOwnerPicksItUp() {
         TestGame game = TestGame.start();
-        ServerPlayer other = otherPlayer(game);
+        ServerPlayer other = game.join(new ServerPlayer(game.server, game.level, "Other"), 0, 0, 0);
         ItemStack stack = ModItems.eggStack(HYBRID, other.getUUID(), 300);
         assertEquals(InteractionResult.SUCCESS, place(game, game.player, stack, new BlockPos(3, 63, 0)));
         assertTrue(stack.isEmpty());
@@ -109,7 +102,7 @@ class DragonEggItemTest {
     @Test
     void coOwnerAndCreativePlayersPickUpAndABookShowsTheSheet() {
         TestGame game = TestGame.start();
-        ServerPlayer other = otherPlayer(game);
+        ServerPlayer other = game.join(new ServerPlayer(game.server, game.level, "Other"), 0, 0, 0);
         UUID stranger = UUID.randomUUID();
         DragonEggEntity egg = DragonEggEntity.create(game.level, HYBRID, stranger, 0);
         egg.setCoOwner(other.getUUID());

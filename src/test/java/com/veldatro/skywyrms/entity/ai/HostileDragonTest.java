@@ -23,13 +23,6 @@ class HostileDragonTest {
         return d;
     }
 
-    private static ServerPlayer join(TestGame g, ServerPlayer p, double x) {
-        p.setPos(x, 64, 0.5);
-        g.level.addFreshEntity(p);
-        g.server.getPlayerList().add(p);
-        return p;
-    }
-
     private static void wall(TestGame g, int x) {
         for (int y = 64; y < 72; y++) for (int z = -4; z <= 4; z++) g.level.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState());
     }
@@ -52,7 +45,7 @@ class HostileDragonTest {
         assertNull(far.getTarget());
 
         g = TestGame.start();
-        ServerPlayer near = join(g, new ServerPlayer(g.server, g.level, "Near"), 2.5);
+        ServerPlayer near = g.join(new ServerPlayer(g.server, g.level, "Near"), 2.5, 64, 0.5);
         DragonEntity d = hostile(g, 23.4);
         g.tick(5);
         assertSame(near, d.getTarget());
@@ -77,10 +70,10 @@ class HostileDragonTest {
                 g -> g.player.getAbilities().invulnerable = g.player.getAbilities().instabuild = true,
                 g -> {
                     g.player.teleportTo(300.5, 64, 0.5);
-                    join(g, new ServerPlayer(g.server, g.level, "Ghost") {
+                    g.join(new ServerPlayer(g.server, g.level, "Ghost") {
                         @Override
                         public boolean isSpectator() { return true; }
-                    }, 0.5);
+                    }, 0.5, 64, 0.5);
                 },
                 g -> g.level.setDifficulty(Difficulty.PEACEFUL),
                 g -> wall(g, 5));

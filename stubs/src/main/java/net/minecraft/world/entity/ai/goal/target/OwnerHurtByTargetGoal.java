@@ -19,8 +19,8 @@ public class OwnerHurtByTargetGoal extends TargetGoal {
         if (!tameAnimal.isTame() || tameAnimal.isOrderedToSit()) return false;
         LivingEntity owner = tameAnimal.getOwner();
         if (owner == null) return false;
-        ownerLastHurtBy = owner.getLastHurtByMob();
-        return owner.getLastHurtByMobTimestamp() != timestamp && canAttack(ownerLastHurtBy)
+        ownerLastHurtBy = culprit(owner);
+        return stamp(owner) != timestamp && canAttack(ownerLastHurtBy)
                 && tameAnimal.wantsToAttack(ownerLastHurtBy, owner);
     }
 
@@ -28,7 +28,12 @@ public class OwnerHurtByTargetGoal extends TargetGoal {
     public void start() {
         targetMob = ownerLastHurtBy;
         LivingEntity owner = tameAnimal.getOwner();
-        if (owner != null) timestamp = owner.getLastHurtByMobTimestamp();
+        if (owner != null) timestamp = stamp(owner);
         super.start();
     }
+
+    /** The one to attack for the owner, and when the owner last met it. */
+    protected LivingEntity culprit(LivingEntity owner) { return owner.getLastHurtByMob(); }
+
+    protected int stamp(LivingEntity owner) { return owner.getLastHurtByMobTimestamp(); }
 }
