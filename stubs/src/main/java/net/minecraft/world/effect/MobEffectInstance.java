@@ -27,7 +27,6 @@ public class MobEffectInstance {
 
     public Holder<MobEffect> getEffect() { return effect; }
     public boolean is(Holder<MobEffect> other) { return effect.equals(other); }
-    public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
 
     /** Merges a new application of the same effect: a stronger one wins, an equal one extends the time. */

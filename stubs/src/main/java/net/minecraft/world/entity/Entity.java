@@ -347,10 +347,8 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     private boolean invisible;
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
     // ---- life
     public boolean isAlive() { return !isRemoved(); }
@@ -391,7 +389,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
     /** True where this side runs the entity's movement: the controlling rider's side, else the server. */
     public boolean canSimulateMovement() { return isLocalInstanceAuthoritative(); }
     protected boolean isLocalInstanceAuthoritative() {

@@ -85,7 +85,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
-    public boolean isJumping() { return jumping; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
     public boolean isBaby() { return false; }
     public float getAgeScale() { return isBaby() ? 0.5F : 1.0F; }

@@ -63,7 +63,6 @@ public abstract class Mob extends LivingEntity {
     public int getMaxHeadXRot() { return 40; }
     public int getHeadRotSpeed() { return 10; }
     public boolean isNoAi() { return noAi; }
-    public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public boolean isLeashed() { return false; }
     public int getNoActionTime() { return noActionTime; }
 
@@ -88,7 +87,6 @@ public abstract class Mob extends LivingEntity {
 
     // ---- persistence and despawn
     public void setPersistenceRequired() { this.persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
 
     /** Despawns a non-persistent mob far from every player (at once past 128 blocks, by chance past 32). */

@@ -22,7 +22,6 @@ public class CreativeModeTab {
     public static Builder builder(Row row, int column) { return new Builder(row, column); }
 
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** Runs the tab's item generator and keeps what it listed. */
     public void buildContents(ItemDisplayParameters parameters) {

@@ -30,7 +30,6 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public boolean isFireResistant() { return fireResistant; }
     public Rarity rarity() { return rarity; }
     public Component getName(ItemStack stack) { return Component.translatable(descriptionId); }
     public Holder.Reference<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }

@@ -37,7 +37,6 @@ public final class ItemStack {
     public void consume(int n, LivingEntity user) {
         if (!(user instanceof Player p && p.isCreative())) shrink(n);
     }
-    public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
 
     public boolean is(Item other) { return !isEmpty() && item == other; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && BuiltInRegistries.ITEM.tagMembers(tag).contains(item); }
@@ -55,9 +54,6 @@ public final class ItemStack {
         c.components.putAll(components);
         return c;
     }
-
-    public Component getHoverName() { return getItem().getName(this); }
-
 
     @Override public String toString() { return getCount() + " " + getItem(); }
 }

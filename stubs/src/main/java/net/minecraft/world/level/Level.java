@@ -192,10 +192,6 @@ public abstract class Level {
     public Holder<Biome> getBiome(BlockPos pos) {
         return biomes.getOrDefault(new BlockPos(pos.getX(), 0, pos.getZ()), defaultBiome);
     }
-    /** Sets the biome of one column. */
-    public void setBiome(int x, int z, ResourceKey<Biome> biome) {
-        biomes.put(new BlockPos(x, 0, z), BuiltInRegistries.BIOME.getOrThrow(biome));
-    }
     /** Sets the biome of every column not set one by one. */
     public void setDefaultBiome(ResourceKey<Biome> biome) { defaultBiome = BuiltInRegistries.BIOME.getOrThrow(biome); }
 

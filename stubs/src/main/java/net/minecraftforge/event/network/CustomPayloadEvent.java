@@ -23,6 +23,5 @@ public final class CustomPayloadEvent {
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
 
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

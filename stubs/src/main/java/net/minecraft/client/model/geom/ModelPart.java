@@ -29,7 +29,6 @@ public final class ModelPart {
         return child;
     }
 
-    public PartPose getInitialPose() { return initialPose; }
     public void setInitialPose(PartPose pose) { initialPose = pose; }
 
     public void loadPose(PartPose pose) {

@@ -32,11 +32,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.isInvisible = entity.isInvisible();
     }
 
-    /** Whether the entity's culling box meets the view volume. */
-    public boolean shouldRender(T entity, AABB view, float partialTick) {
-        return getBoundingBoxForCulling(entity, partialTick).intersects(view);
-    }
-
     protected AABB getBoundingBoxForCulling(T entity, float partialTick) { return entity.getBoundingBox(); }
 
     /** Submits this frame's draws; the pose is in the entity's frame (camera-relative position applied by the caller). */

@@ -30,7 +30,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack; }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {

@@ -16,8 +16,6 @@ public class Inventory {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { this.selected = slot; }
     public ItemStack getSelectedItem() { return items[selected]; }
     public void setSelectedItem(ItemStack stack) { items[selected] = stack; }
     public ItemStack getOffhand() { return offhand; }

@@ -22,8 +22,6 @@ public class MoveControl {
         moving = true;
     }
 
-    public boolean hasWanted() { return moving; }
-
     /** Faces the wanted spot (90 degrees a tick at most), sets the walking speed, jumps onto higher ground. */
     public void tick() {
         if (!moving) {

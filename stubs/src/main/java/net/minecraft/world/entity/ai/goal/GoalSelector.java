@@ -32,18 +32,6 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) { goals.add(new Entry(priority, goal)); }
 
-    public void removeGoal(Goal goal) {
-        for (Entry e : goals) if (e.goal == goal) e.stop();
-        goals.removeIf(e -> e.goal == goal);
-    }
-
-    /** The goals now running, in the order they were added. */
-    public List<Goal> getRunningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : goals) if (e.running) out.add(e.goal);
-        return out;
-    }
-
     /** Stops goals that can't go on, starts usable goals whose flags are free or held by a lower priority, ticks the running ones. */
     public void tick() {
         for (Entry e : goals) if (e.running && !e.goal.canContinueToUse()) e.stop();

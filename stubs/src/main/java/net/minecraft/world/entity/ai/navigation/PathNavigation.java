@@ -70,7 +70,6 @@ public class PathNavigation {
 
     public Path getPath() { return path; }
     public boolean isDone() { return path == null || path.isDone(); }
-    public boolean isInProgress() { return !isDone(); }
     public void stop() { path = null; }
 
     /** Skips the nodes the mob already stands at, then steers its move control at the next one. */
