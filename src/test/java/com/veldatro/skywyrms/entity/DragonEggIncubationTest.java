@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -83,6 +84,8 @@ class DragonEggIncubationTest {
         assertEquals(0, crackSounds(game.level), "no cracks below 85%");
         for (int start : new int[] {849, 949}) {
             egg.setProgressTicks(start);
+            // A seed whose roll for a random crack misses, so only the crossing cracks.
+            ((RandomSource.Simple) egg.getRandom()).random().setSeed(1);
             long before = crackSounds(game.level);
             game.tick(1);
             assertEquals(before + 1, crackSounds(game.level), "crossing " + start);
