@@ -7,12 +7,12 @@ package com.veldatro.skywyrms.anim;
  * is +x), angles in radians. Bone names match the parts of the dragon_geo files.
  */
 public final class DragonAnimator {
-	public static final String BODY = "body";
-	public static final String SADDLE = "saddle";
-	public static final String NECK_1 = "neck_1";
-	public static final String NECK_2 = "neck_2";
-	public static final String HEAD = "head";
-	public static final String JAW = "jaw";
+	private static final String BODY = "body";
+	private static final String SADDLE = "saddle";
+	private static final String NECK_1 = "neck_1";
+	private static final String NECK_2 = "neck_2";
+	private static final String HEAD = "head";
+	private static final String JAW = "jaw";
 	private static final String[] TAIL = {"tail_1", "tail_2", "tail_3", "tail_4"};
 
 	/** Hip to ground, in pixels, of the front and hind legs (thigh and shin of equal length). */
