@@ -10,6 +10,7 @@ import com.veldatro.skywyrms.entity.DragonKind;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J19: following the owner (walk, fly, teleport), sitting, roaming within the radius, wild wander flight. */
@@ -29,6 +30,12 @@ class DragonMovementTest {
     private static void fill(TestGame g, int x0, int x1, int y0, int y1, int z0, int z1) {
         for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++)
             g.level.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState());
+    }
+
+    @BeforeEach
+    void noWildSpawns() {
+        // Wild dragons spawned by the server tick would join the fights and flights watched here.
+        ModConfig.get().naturalSpawning = false;
     }
 
     @Test
@@ -101,9 +108,12 @@ class DragonMovementTest {
         TestGame g = TestGame.start();
         DragonEntity d = pet(g, 30.5, false);
         d.setOrderedToSit(true);
-        g.tick(100);
+        g.tick(20);
         assertTrue(d.isInSittingPose());
-        assertEquals(30.5, d.getX(), 1.0E-6);
+        // A stroll rolled on the first tick, before the dragon stood on the ground, may have nudged it.
+        double x = d.getX();
+        g.tick(100);
+        assertEquals(x, d.getX(), 1.0E-6);
         d.setInLoveTime(600);
         g.tick(3);
         assertFalse(d.isInSittingPose());

@@ -3,6 +3,7 @@ package com.veldatro.skywyrms.entity.ai;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.veldatro.skywyrms.TestGame;
+import com.veldatro.skywyrms.config.ModConfig;
 import com.veldatro.skywyrms.entity.DragonEntity;
 import com.veldatro.skywyrms.entity.DragonKind;
 
@@ -13,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J18: hostile wild dragons hunt players; AI dragons use their ability or melee; tamed ones defend the owner. */
@@ -25,6 +27,12 @@ class HostileDragonTest {
 
     private static void wall(TestGame g, int x) {
         for (int y = 64; y < 72; y++) for (int z = -4; z <= 4; z++) g.level.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState());
+    }
+
+    @BeforeEach
+    void noWildSpawns() {
+        // Wild dragons spawned by the server tick would join the fights and flights watched here.
+        ModConfig.get().naturalSpawning = false;
     }
 
     @Test
