@@ -347,8 +347,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isNoGravity() { return noGravity; }
-    private boolean invisible;
-    public boolean isInvisible() { return invisible; }
 
     // ---- life
     public boolean isAlive() { return !isRemoved(); }

@@ -29,7 +29,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.y = Mth.lerp(partialTick, entity.yo, entity.getY());
         state.z = Mth.lerp(partialTick, entity.zo, entity.getZ());
         state.ageInTicks = entity.tickCount + partialTick;
-        state.isInvisible = entity.isInvisible();
     }
 
     protected AABB getBoundingBoxForCulling(T entity, float partialTick) { return entity.getBoundingBox(); }

@@ -43,7 +43,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.ageScale = entity.getAgeScale();
     }
 
-    protected boolean isBodyVisible(S state) { return !state.isInvisible; }
+    /** Nothing makes an entity invisible here (no invisibility effect), so every body is drawn. */
+    protected boolean isBodyVisible(S state) { return true; }
 
     /** Extra scaling, applied in model space (after the flip to model axes). */
     protected void scale(S state, PoseStack pose) {}

@@ -7,7 +7,6 @@ public class EntityRenderState {
     public EntityType<?> entityType;
     public double x, y, z;
     public float ageInTicks;
-    public boolean isInvisible;
     /** Packed light (block << 4 | sky << 20); no lighting here, so full sky light. */
     public int lightCoords = 15 << 20;
 }
