@@ -308,7 +308,9 @@ public class DragonFollowGoal extends Goal {
         LivingEntity owner = this.owner;
 
         // An owner that takes off again mid-landing, or moves away from the spot, is followed back into the air.
-        if (this.ownerAirTicks > 10 || this.landing == null || this.landing.distanceTo(owner.position()) > 12.0D) {
+        // The landing rings reach 10.5 blocks plus the dragon's width out, so the limit grows with the width too.
+        if (this.ownerAirTicks > 10 || this.landing == null
+                || this.landing.distanceTo(owner.position()) > 12.0D + dragon.getBbWidth()) {
             this.landing = null;
             this.setMode(Mode.FLY);
             return;

@@ -57,6 +57,13 @@ class DragonMovementTest {
         assertTrue(!d.isFlying() && d.onGround() && d.distanceTo(g.player) < 14.0, "landed beside the owner");
 
         g = TestGame.start();
+        for (int x = -11; x <= 11; x++) for (int z = -11; z <= 11; z++) // a high ring leaves only outer-ring spots
+            if (Math.hypot(x, z) >= 2.0 && Math.hypot(x, z) <= 10.5) fill(g, x, x, 64, 69, z, z);
+        d = pet(g, 30.5, false);
+        g.tick(600);
+        assertTrue(!d.isFlying() && d.onGround(), "a wide dragon lands on the outer ring");
+
+        g = TestGame.start();
         for (int x = 0; x < 6; x++) fill(g, x, x, 64, 69 - x, -3, 3); // steps up to the owner
         g.player.teleportTo(0.5, 70, 0.5);
         d = pet(g, 16.5, false);
