@@ -2,20 +2,34 @@ package com.veldatro.skywyrms.entity;
 
 import com.veldatro.skywyrms.ability.DragonAbilities;
 import com.veldatro.skywyrms.config.ModConfig;
+import com.veldatro.skywyrms.entity.ai.AbilityAttackGoal;
 import com.veldatro.skywyrms.entity.ai.DragonBreedGoal;
+import com.veldatro.skywyrms.entity.ai.DragonFollowGoal;
 import com.veldatro.skywyrms.entity.ai.DragonSitGoal;
 import com.veldatro.skywyrms.entity.ai.DragonStrollGoal;
 import com.veldatro.skywyrms.entity.ai.HostileTargetGoal;
 import com.veldatro.skywyrms.entity.ai.WanderFlightGoal;
 import com.veldatro.skywyrms.registry.ModEntities;
+import com.veldatro.skywyrms.registry.ModParticles;
 import com.veldatro.skywyrms.registry.ModSounds;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundMoveVehiclePacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -26,14 +40,21 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -45,10 +66,12 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.OwnerHurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.OwnerHurtTargetGoal;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.DismountHelper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.SoundType;
@@ -56,7 +79,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Shared behaviour for all dragon kinds: taming, riding and flight, breeding through eggs,
@@ -184,7 +211,7 @@ public class DragonEntity extends TamableAnimal {
 
     // --- venom pools: {x, y, z, accumulated ticks}. Transient (no save). Ticked
     // server-side. ---------------------------------------------------------------------
-    private final java.util.List<double[]> venomPools = new java.util.ArrayList<>();
+    private final List<double[]> venomPools = new ArrayList<>();
 
     // --- takeoff -----------------------------------------------------------------------
     /**
@@ -328,7 +355,7 @@ public class DragonEntity extends TamableAnimal {
         }
     }
 
-    private static void setBase(LivingEntity e, net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attr, double value) {
+    private static void setBase(LivingEntity e, Holder<Attribute> attr, double value) {
         AttributeInstance in = e.getAttribute(attr);
         if (in != null) {
             in.setBaseValue(value);
@@ -365,13 +392,13 @@ public class DragonEntity extends TamableAnimal {
 
     /** A mixed lineage wears its lineage. */
     @Override
-    protected net.minecraft.network.chat.Component getTypeName() {
-        net.minecraft.network.chat.Component name = super.getTypeName();
+    protected Component getTypeName() {
+        Component name = super.getTypeName();
         if (isPurebred()) {
             return name;
         }
-        return net.minecraft.network.chat.Component.translatable("entity.skywyrms.hybrid",
-                net.minecraft.network.chat.Component.translatable("element.skywyrms."
+        return Component.translatable("entity.skywyrms.hybrid",
+                Component.translatable("element.skywyrms."
                         + blood().element() + ".adjective"),
                 name);
     }
@@ -379,7 +406,7 @@ public class DragonEntity extends TamableAnimal {
     /** Growth 0→1 (baby) or 1 (grown), synced. */
     public float growth() {
         return isBaby()
-                ? net.minecraft.util.Mth.clamp(entityData.get(DATA_GROWTH), 0.0F, 1.0F)
+                ? Mth.clamp(entityData.get(DATA_GROWTH), 0.0F, 1.0F)
                 : 1.0F;
     }
 
@@ -423,7 +450,7 @@ public class DragonEntity extends TamableAnimal {
             }
             // Growth is the fraction of the span already used: with a span of 24000 and an age of
             // -6000, it is 1 − 6000/24000 = 0.75.
-            float target = net.minecraft.util.Mth.clamp(1.0f - (float) -getAge() / growTicksTotal, 0.0F, 1.0F);
+            float target = Mth.clamp(1.0f - (float) -getAge() / growTicksTotal, 0.0F, 1.0F);
             // Only sync noticeable changes.
             if (Math.abs(target - entityData.get(DATA_GROWTH)) >= 0.004F) {
                 entityData.set(DATA_GROWTH, target);
@@ -454,7 +481,7 @@ public class DragonEntity extends TamableAnimal {
                 growTicksTotal = 0;
                 roar();
                 if (getOwner() instanceof Player owner) {
-                    message(owner, net.minecraft.network.chat.Component
+                    message(owner, Component
                             .translatable("message.skywyrms.grown_up", getDisplayName()));
                 }
             }
@@ -464,30 +491,30 @@ public class DragonEntity extends TamableAnimal {
     /**
      * Breeding food: the config list when set, else golden apples.
      */
-    public static boolean isLoveFood(net.minecraft.world.item.ItemStack stack) {
+    public static boolean isLoveFood(ItemStack stack) {
         ModConfig c = ModConfig.get();
         if (!c.breedItems.isEmpty()) {
             return configMatch(c.breedItems, stack);
         }
-        return stack.is(net.minecraft.world.item.Items.GOLDEN_APPLE)
-                || stack.is(net.minecraft.world.item.Items.ENCHANTED_GOLDEN_APPLE);
+        return stack.is(Items.GOLDEN_APPLE)
+                || stack.is(Items.ENCHANTED_GOLDEN_APPLE);
     }
 
     /**
      * Matches the stack's item id and item tags against a config list.
      */
-    private static boolean configMatch(java.util.List<String> list, net.minecraft.world.item.ItemStack stack) {
+    private static boolean configMatch(List<String> list, ItemStack stack) {
         if (stack.isEmpty()) {
             return false;
         }
-        String id = String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ITEM
+        String id = String.valueOf(BuiltInRegistries.ITEM
                 .getKey(stack.getItem()));
         return ModConfig.matches(list, id, stack.getItem().builtInRegistryHolder()
                 .tags().map(t -> String.valueOf(t.location())));
     }
 
     /** Taming items — the config list when set, else the default food. */
-    public boolean isTameItem(net.minecraft.world.item.ItemStack stack) {
+    public boolean isTameItem(ItemStack stack) {
         ModConfig c = ModConfig.get();
         return !c.tameItems.isEmpty() ? configMatch(c.tameItems, stack) : isDefaultFood(stack);
     }
@@ -513,27 +540,27 @@ public class DragonEntity extends TamableAnimal {
         }
         DragonGenes childGenes = DragonGenes.cross(genes(), other.genes(), random);
         // Ownership goes to the player who started the breeding, else this dragon's owner.
-        net.minecraft.server.level.ServerPlayer lover = getLoveCause() != null
+        ServerPlayer lover = getLoveCause() != null
                 ? getLoveCause() : other.getLoveCause();
         // With no love cause, the egg falls back to this dragon's owner, which may itself be null.
-        java.util.UUID owner = lover != null ? lover.getUUID() : ownerUuid(this);
-        net.minecraft.world.phys.Vec3 mid = position().add(other.position()).scale(0.5);
-        net.minecraft.world.phys.Vec3 axis = other.position().subtract(position());
+        UUID owner = lover != null ? lover.getUUID() : ownerUuid(this);
+        Vec3 mid = position().add(other.position()).scale(0.5);
+        Vec3 axis = other.position().subtract(position());
         // Rotating the pair's axis 90° in the horizontal plane points to the side of the line
         // between them.
-        net.minecraft.world.phys.Vec3 beside = new net.minecraft.world.phys.Vec3(-axis.z, 0, axis.x);
+        Vec3 beside = new Vec3(-axis.z, 0, axis.x);
         // If the two dragons stand in the same spot the axis has no length, so the X axis is used
         // instead of normalizing a zero vector.
-        beside = beside.lengthSqr() < 1.0E-4 ? new net.minecraft.world.phys.Vec3(1, 0, 0) : beside.normalize();
+        beside = beside.lengthSqr() < 1.0E-4 ? new Vec3(1, 0, 0) : beside.normalize();
         // Beside, never under — wide adult bodies make the midpoint alone ambiguous.
         double out = Math.max(getBbWidth(), other.getBbWidth()) * 0.5 + 1.2;
         DragonEggEntity egg = DragonEggEntity.create(level, childGenes, owner, 0);
         if (egg != null) {
             // The first other involved player becomes the co-owner.
-            java.util.UUID coOwner = null;
-            net.minecraft.server.level.ServerPlayer otherLover = other.getLoveCause();
-            net.minecraft.server.level.ServerPlayer thisLover = getLoveCause();
-            for (java.util.UUID candidate : new java.util.UUID[] {
+            UUID coOwner = null;
+            ServerPlayer otherLover = other.getLoveCause();
+            ServerPlayer thisLover = getLoveCause();
+            for (UUID candidate : new UUID[] {
                     otherLover != null ? otherLover.getUUID() : null,
                     ownerUuid(other),
                     thisLover != null ? thisLover.getUUID() : null,
@@ -552,13 +579,13 @@ public class DragonEntity extends TamableAnimal {
             egg.placeNear(level, mid.add(beside.scale(random.nextBoolean() ? out : -out)));
             level.addFreshEntity(egg);
             if (lover != null) {
-                message(lover, net.minecraft.network.chat.Component
+                message(lover, Component
                         .translatable("message.skywyrms.egg_laid", egg.getDisplayName()));
             }
-            net.minecraft.server.level.ServerPlayer coPlayer = coOwner == null ? null
+            ServerPlayer coPlayer = coOwner == null ? null
                     : level.getServer().getPlayerList().getPlayer(coOwner);
             if (coPlayer != null) {
-                message(coPlayer, net.minecraft.network.chat.Component
+                message(coPlayer, Component
                         .translatable("message.skywyrms.egg_laid", egg.getDisplayName()));
             }
         }
@@ -568,14 +595,14 @@ public class DragonEntity extends TamableAnimal {
         roar();  // the pair's joint triumph
     }
 
-    @org.jetbrains.annotations.Nullable
-    public static java.util.UUID ownerUuid(net.minecraft.world.entity.TamableAnimal tamable) {
-        net.minecraft.world.entity.EntityReference<LivingEntity> ref = tamable.getOwnerReference();
+    @Nullable
+    public static UUID ownerUuid(TamableAnimal tamable) {
+        EntityReference<LivingEntity> ref = tamable.getOwnerReference();
         return ref == null ? null : ref.getUUID();
     }
 
     /** Tame this dragon to the given owner, clearing its hostility. */
-    public void tameTo(@org.jetbrains.annotations.Nullable java.util.UUID owner) {
+    public void tameTo(@Nullable UUID owner) {
         this.hostile = false;
         setTame(true, true);
         if (owner != null) {
@@ -585,7 +612,7 @@ public class DragonEntity extends TamableAnimal {
 
     @Override
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,
-                                        EntitySpawnReason reason, @org.jetbrains.annotations.Nullable SpawnGroupData spawnData) {
+                                        EntitySpawnReason reason, @Nullable SpawnGroupData spawnData) {
         // Dragons spawned without genes get wild ones, at full health.
         if (genes == null) {
             // Wild genes get full health; genes already set (for example by an egg) are kept.
@@ -675,7 +702,7 @@ public class DragonEntity extends TamableAnimal {
                 input.getIntOr("WanderZ", 0));
         // Energy from the save is clamped to 0–100, so an edited save cannot push the tank out of
         // range.
-        energy = net.minecraft.util.Mth.clamp(input.getFloatOr("Energy", MAX_ENERGY),
+        energy = Mth.clamp(input.getFloatOr("Energy", MAX_ENERGY),
                 0, MAX_ENERGY);
         // The synced energy is set directly, so the HUD is right from the first tick after
         // loading.
@@ -703,9 +730,9 @@ public class DragonEntity extends TamableAnimal {
         goalSelector.addGoal(2, new DragonBreedGoal(this));
         // Breeding and the ability attack share priority 2, so neither interrupts the other once
         // it is running.
-        goalSelector.addGoal(2, new com.veldatro.skywyrms.entity.ai.AbilityAttackGoal(this));
+        goalSelector.addGoal(2, new AbilityAttackGoal(this));
         goalSelector.addGoal(3, new MeleeAttackGoal(this, 1.25, true));
-        goalSelector.addGoal(4, new com.veldatro.skywyrms.entity.ai.DragonFollowGoal(this));
+        goalSelector.addGoal(4, new DragonFollowGoal(this));
         goalSelector.addGoal(5, new WanderFlightGoal(this));
         goalSelector.addGoal(6, new DragonStrollGoal(this, 0.8));
         goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 12.0F));
@@ -760,12 +787,12 @@ public class DragonEntity extends TamableAnimal {
 
     /** Thorn blood resists poison; void blood resists levitation and weakness. */
     @Override
-    public boolean canBeAffected(net.minecraft.world.effect.MobEffectInstance effect) {
-        if (hasElement(DragonKind.THORN) && effect.is(net.minecraft.world.effect.MobEffects.POISON)) {
+    public boolean canBeAffected(MobEffectInstance effect) {
+        if (hasElement(DragonKind.THORN) && effect.is(MobEffects.POISON)) {
             return false;
         }
-        if (hasElement(DragonKind.VOID) && (effect.is(net.minecraft.world.effect.MobEffects.LEVITATION)
-                || effect.is(net.minecraft.world.effect.MobEffects.WEAKNESS))) {
+        if (hasElement(DragonKind.VOID) && (effect.is(MobEffects.LEVITATION)
+                || effect.is(MobEffects.WEAKNESS))) {
             return false;
         }
         return super.canBeAffected(effect);
@@ -773,11 +800,11 @@ public class DragonEntity extends TamableAnimal {
 
     /** Void shrugs off dragon breath; storm rides the lightning. */
     @Override
-    public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
-        if (hasElement(DragonKind.STORM) && source.is(net.minecraft.world.damagesource.DamageTypes.LIGHTNING_BOLT)) {
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        if (hasElement(DragonKind.STORM) && source.is(DamageTypes.LIGHTNING_BOLT)) {
             return true;
         }
-        if (hasElement(DragonKind.VOID) && source.is(net.minecraft.world.damagesource.DamageTypes.DRAGON_BREATH)) {
+        if (hasElement(DragonKind.VOID) && source.is(DamageTypes.DRAGON_BREATH)) {
             return true;
         }
         return super.isInvulnerableTo(level, source);
@@ -785,7 +812,7 @@ public class DragonEntity extends TamableAnimal {
 
     /** A hatchling doesn't attack. */
     @Override
-    public boolean canAttack(net.minecraft.world.entity.LivingEntity target) {
+    public boolean canAttack(LivingEntity target) {
         // Babies are excluded here, so no goal can make a hatchling attack.
         return !isBaby() && super.canAttack(target);
     }
@@ -808,7 +835,7 @@ public class DragonEntity extends TamableAnimal {
                 float sz = getAgeScale();
                 this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get("dragon.flap"), getSoundSource(),
                         1.3f * sz * ModConfig.get().wingSoundVolume,
-                        flapPitch() * ModConfig.get().wingSoundPitch / net.minecraft.util.Mth.sqrt(sz) * (0.92f + this.random.nextFloat() * 0.16f),
+                        flapPitch() * ModConfig.get().wingSoundPitch / Mth.sqrt(sz) * (0.92f + this.random.nextFloat() * 0.16f),
                         false);
             }
 
@@ -955,12 +982,12 @@ public class DragonEntity extends TamableAnimal {
         if (hasElement(DragonKind.EMBER)) {
             // 70-tick effects refreshed every 20 ticks never lapse while riding, and wear off
             // about 2.5 seconds after dismounting.
-            rider.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                    net.minecraft.world.effect.MobEffects.FIRE_RESISTANCE, 70, 0, true, false, true));
+            rider.addEffect(new MobEffectInstance(
+                    MobEffects.FIRE_RESISTANCE, 70, 0, true, false, true));
         }
         if (hasElement(DragonKind.TIDE)) {
-            rider.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                    net.minecraft.world.effect.MobEffects.WATER_BREATHING, 70, 0, true, false, true));
+            rider.addEffect(new MobEffectInstance(
+                    MobEffects.WATER_BREATHING, 70, 0, true, false, true));
         }
         // Frost keeps the rider's freeze meter at zero instead of granting an effect; once a
         // second, through the caller.
@@ -1073,7 +1100,7 @@ public class DragonEntity extends TamableAnimal {
     }
 
     public void setEnergy(float value) {
-        energy = net.minecraft.util.Mth.clamp(value, 0, MAX_ENERGY);
+        energy = Mth.clamp(value, 0, MAX_ENERGY);
         // An explicit set pauses regeneration for 200 ticks (10 seconds), far longer than the 25
         // ticks after a normal use.
         regenDelay = 200;
@@ -1081,7 +1108,7 @@ public class DragonEntity extends TamableAnimal {
     }
 
     /** Adds a venom pool at the given position. */
-    public void addVenomPool(net.minecraft.world.phys.Vec3 pos) {
+    public void addVenomPool(Vec3 pos) {
         // The fourth slot is the tick counter, starting at 0. Pools are not saved, so they
         // disappear when the chunk unloads.
         venomPools.add(new double[]{ pos.x, pos.y, pos.z, 0 });
@@ -1109,13 +1136,13 @@ public class DragonEntity extends TamableAnimal {
     }
 
     /** Damage source for ability strikes, caused by the dragon and attributed to its user. */
-    public net.minecraft.world.damagesource.DamageSource abilityDamage(
-            net.minecraft.resources.ResourceKey<net.minecraft.world.damagesource.DamageType> type) {
+    public DamageSource abilityDamage(
+            ResourceKey<DamageType> type) {
         // The dragon is the direct cause and the rider (or the dragon itself) is the attacker, so
         // kill credit goes to the player who steered.
-        return new net.minecraft.world.damagesource.DamageSource(
+        return new DamageSource(
                 level().registryAccess()
-                        .lookupOrThrow(net.minecraft.core.registries.Registries.DAMAGE_TYPE)
+                        .lookupOrThrow(Registries.DAMAGE_TYPE)
                         .getOrThrow(type),
                 this, abilityUser());
     }
@@ -1135,7 +1162,7 @@ public class DragonEntity extends TamableAnimal {
         if (owner != null) {
             if (target == owner) return false;
             // Pets are compared by owner identity, so another player's pets can still be hit.
-            if (target instanceof net.minecraft.world.entity.OwnableEntity ownable
+            if (target instanceof OwnableEntity ownable
                     && ownable.getOwner() == owner) {
                 return false;
             }
@@ -1158,7 +1185,7 @@ public class DragonEntity extends TamableAnimal {
     /**
      * The mouth position in world space, from the kind's rig.
      */
-    public net.minecraft.world.phys.Vec3 mouthPosition() {
+    public Vec3 mouthPosition() {
         if (rig == null) {
             rig = new DragonRig(kind.geo());
         }
@@ -1168,36 +1195,36 @@ public class DragonEntity extends TamableAnimal {
     /**
      * Unit look vector for the given pitch and yaw in degrees.
      */
-    public static net.minecraft.world.phys.Vec3 viewVector(float xRot, float yRot) {
+    public static Vec3 viewVector(float xRot, float yRot) {
         float xR = xRot * (float) (Math.PI / 180.0);
         // Yaw is negated to match Minecraft's clockwise rotation.
         float yR = -yRot * (float) (Math.PI / 180.0);
-        float cosY = net.minecraft.util.Mth.cos(yR);
-        float sinY = net.minecraft.util.Mth.sin(yR);
-        float cosX = net.minecraft.util.Mth.cos(xR);
-        float sinX = net.minecraft.util.Mth.sin(xR);
+        float cosY = Mth.cos(yR);
+        float sinY = Mth.sin(yR);
+        float cosX = Mth.cos(xR);
+        float sinX = Mth.sin(xR);
         // At pitch 0 and yaw 0 this is (0, 0, 1), facing +Z; a pitch of 90 gives (0, -1, 0),
         // looking straight down.
-        return new net.minecraft.world.phys.Vec3(sinY * cosX, -sinX, cosY * cosX);
+        return new Vec3(sinY * cosX, -sinX, cosY * cosX);
     }
 
     // ------------------------------------------------------------------------ events
 
     /** Where abilities aim: the rider's look, else the target, else the dragon's own look. */
-    public net.minecraft.world.phys.Vec3 aimPoint(double maxRange) {
+    public Vec3 aimPoint(double maxRange) {
         LivingEntity rider = getControllingPassenger();
         if (rider != null) {
-            net.minecraft.world.phys.Vec3 eye = rider.getEyePosition();
+            Vec3 eye = rider.getEyePosition();
             // The ray reaches 6 blocks past maxRange, so abilities aim slightly beyond their reach
             // instead of falling short.
-            net.minecraft.world.phys.Vec3 end = eye.add(rider.getLookAngle().scale(maxRange + 6.0D));
-            net.minecraft.world.phys.BlockHitResult block = level().clip(
-                    new net.minecraft.world.level.ClipContext(eye, end,
-                            net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                            net.minecraft.world.level.ClipContext.Fluid.NONE, rider));
+            Vec3 end = eye.add(rider.getLookAngle().scale(maxRange + 6.0D));
+            BlockHitResult block = level().clip(
+                    new ClipContext(eye, end,
+                            ClipContext.Block.COLLIDER,
+                            ClipContext.Fluid.NONE, rider));
             // Terrain in the rider's line of sight shortens the aim point; fluids are ignored, so
             // the dragon aims through water.
-            return block.getType() == net.minecraft.world.phys.HitResult.Type.MISS ? end : block.getLocation();
+            return block.getType() == HitResult.Type.MISS ? end : block.getLocation();
         }
         // The AI target is only read on the server, where it is set; a client falls through to the
         // dragon's own look.
@@ -1205,7 +1232,7 @@ public class DragonEntity extends TamableAnimal {
             return this.getTarget().getBoundingBox().getCenter();
         }
 
-        net.minecraft.world.phys.Vec3 dragon = this.position().add(0, this.getEyeHeight(), 0);
+        Vec3 dragon = this.position().add(0, this.getEyeHeight(), 0);
         // Without a rider or target, the aim point lies 6 blocks past maxRange along the dragon's
         // head yaw.
         return dragon.add(viewVector(getXRot(), yHeadRot).scale(maxRange + 6.0D));
@@ -1213,24 +1240,24 @@ public class DragonEntity extends TamableAnimal {
 
     /** Direct distance to the terrain below, capped at maxDistance. */
     public double heightAboveGround(double maxDistance) {
-        net.minecraft.world.phys.Vec3 from = position().add(0.0D, 0.1D, 0.0D);
-        net.minecraft.world.phys.BlockHitResult ground = level().clip(new net.minecraft.world.level.ClipContext(
+        Vec3 from = position().add(0.0D, 0.1D, 0.0D);
+        BlockHitResult ground = level().clip(new ClipContext(
                 from, from.add(0.0D, -maxDistance - 0.1D, 0.0D),
-                net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.ANY, this));
+                ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.ANY, this));
         // The probe starts 0.1 above the feet so it still finds the ground when standing on it. A
         // miss returns maxDistance, so callers treat it as at least that far.
-        return ground.getType() == net.minecraft.world.phys.HitResult.Type.MISS
+        return ground.getType() == HitResult.Type.MISS
                 ? maxDistance : Math.max(0.0D, from.y - ground.getLocation().y - 0.1D);
     }
 
     /** Move dragon + rider together, keeping the client's vehicle and player positions in step. */
-    public void teleportWithRider(net.minecraft.world.phys.Vec3 to) {
+    public void teleportWithRider(Vec3 to) {
         this.teleportTo(to.x, to.y, to.z);
-        if (this.getControllingPassenger() instanceof net.minecraft.server.level.ServerPlayer rider) {
+        if (this.getControllingPassenger() instanceof ServerPlayer rider) {
             // The vehicle packet moves the client's mount, and the teleport below re-anchors the
             // player so the server accepts the new position.
-            rider.connection.send(net.minecraft.network.protocol.game.ClientboundMoveVehiclePacket.fromEntity(this));
+            rider.connection.send(ClientboundMoveVehiclePacket.fromEntity(this));
             // Also make the rider's new position the accepted one.
             rider.connection.teleport(rider.getX(), rider.getY(), rider.getZ(),
                     rider.getYRot(), rider.getXRot());
@@ -1292,7 +1319,7 @@ public class DragonEntity extends TamableAnimal {
 
     /** Never the owner's pets, players the owner can't harm, or armor stands. */
     public boolean wantsToAttack(LivingEntity target, LivingEntity owner) {
-        if (target instanceof net.minecraft.world.entity.OwnableEntity ownable
+        if (target instanceof OwnableEntity ownable
                 && ownable.getOwner() == owner) {
             return false;
         }
@@ -1302,19 +1329,19 @@ public class DragonEntity extends TamableAnimal {
         }
         // Owner pets and players the owner may not harm are excluded; everything else except armor
         // stands is a valid target.
-        return !(target instanceof net.minecraft.world.entity.decoration.ArmorStand);
+        return !(target instanceof ArmorStand);
     }
 
     /**
      * Drops the saddle on death.
      */
     @Override
-    public void die(net.minecraft.world.damagesource.DamageSource source) {
+    public void die(DamageSource source) {
         // The saddle flag is cleared before the drop, so a second call to die cannot drop another
         // saddle.
         if (isSaddled() && this.level() instanceof ServerLevel level) {
             setSaddled(false);
-            spawnAtLocation(level, new ItemStack(net.minecraft.world.item.Items.SADDLE));
+            spawnAtLocation(level, new ItemStack(Items.SADDLE));
         }
         super.die(source);
     }
@@ -1421,7 +1448,7 @@ public class DragonEntity extends TamableAnimal {
     protected void playStepSound(BlockPos pos, BlockState state) {
         float sz = getAgeScale();
         // Volume falls with the square of the size, pitch rises as size shrinks.
-        float pitch = (0.9F + this.random.nextFloat() * 0.2F) / net.minecraft.util.Mth.sqrt(sz);
+        float pitch = (0.9F + this.random.nextFloat() * 0.2F) / Mth.sqrt(sz);
         playSound(ModSounds.get("dragon.step"), 0.55F * sz * sz, pitch);
         if (!state.isAir()) {
             SoundType type = state.getSoundType();
@@ -1436,20 +1463,20 @@ public class DragonEntity extends TamableAnimal {
      * Element-tinted little cloud at the snout. Client only; the server just broadcasts the event.
      */
     private void sneezeParticles() {
-        net.minecraft.world.phys.Vec3 facing = viewVector(0.0F, this.yHeadRot);
+        Vec3 facing = viewVector(0.0F, this.yHeadRot);
         double r = this.getBbWidth() * 0.55;
         // The puff starts at 55% of the width ahead of the centre and 75% of the height, roughly
         // at the snout.
-        net.minecraft.world.phys.Vec3 snout = this.position().add(facing.x * r, this.getBbHeight() * 0.75, facing.z * r);
-        net.minecraft.core.particles.ParticleOptions primary = elementParticle(kind);
-        net.minecraft.core.particles.ParticleOptions secondary = elementParticle(blood());
+        Vec3 snout = this.position().add(facing.x * r, this.getBbHeight() * 0.75, facing.z * r);
+        ParticleOptions primary = elementParticle(kind);
+        ParticleOptions secondary = elementParticle(blood());
         for (int i = 0; i < 8; i++) {
-            net.minecraft.world.phys.Vec3 dir = facing.scale(0.08 + this.random.nextDouble() * 0.08)
+            Vec3 dir = facing.scale(0.08 + this.random.nextDouble() * 0.08)
                     .add((this.random.nextDouble() - 0.5) * 0.06, this.random.nextDouble() * 0.05,
                             (this.random.nextDouble() - 0.5) * 0.06);
             // Every third puff uses the blood element's particle, so a hybrid's sneeze shows both
             // elements; a purebred's shows only one.
-            net.minecraft.core.particles.ParticleOptions type = i % 3 == 2 ? secondary : primary;
+            ParticleOptions type = i % 3 == 2 ? secondary : primary;
             this.level().addParticle(type, snout.x, snout.y, snout.z, dir.x, dir.y, dir.z);
         }
         this.level().addParticle(ParticleTypes.POOF, snout.x, snout.y, snout.z,
@@ -1457,7 +1484,7 @@ public class DragonEntity extends TamableAnimal {
     }
 
     /** An element as a particle. */
-    public static net.minecraft.core.particles.ParticleOptions elementParticle(DragonKind element) {
+    public static ParticleOptions elementParticle(DragonKind element) {
         return switch (element) {
             case EMBER -> ParticleTypes.FLAME;
             case FROST -> ParticleTypes.SNOWFLAKE;
@@ -1497,7 +1524,7 @@ public class DragonEntity extends TamableAnimal {
                     // Entity event 6 is the vanilla taming-failed smoke, and event 7 (below) is
                     // the hearts.
                     level().broadcastEntityEvent(this, (byte) 6);  // taming-failed smoke
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.hostile_untamable", getDisplayName()));
                     return InteractionResult.SUCCESS;
                 }
@@ -1536,14 +1563,14 @@ public class DragonEntity extends TamableAnimal {
         if (isLoveFood(held)) {
             if (!client) {
                 if (this.isBaby()) {
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.too_young_to_breed", getDisplayName()));
                 } else if (this.getAge() > 0) {
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.breeding_rest", getDisplayName(),
                             Math.max(1, (this.getAge() + 1199) / 1200)));
                 } else if (this.isInLove()) {
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.already_in_love", getDisplayName()));
                 } else {
                     held.consume(1, player);
@@ -1554,7 +1581,7 @@ public class DragonEntity extends TamableAnimal {
                     this.setInLoveTime(1200);
                     // Success feedback: a silent approval is indistinguishable from a dead
                     // interaction.
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.in_love", getDisplayName()));
                 }
             }
@@ -1567,7 +1594,7 @@ public class DragonEntity extends TamableAnimal {
                 if (!client && this.level() instanceof ServerLevel server) {
                     held.consume(1, player);
                     // Vanilla feeding speed-up of the age.
-                    int seconds = net.minecraft.world.entity.AgeableMob.getSpeedUpSecondsWhenFeeding(-this.getAge());
+                    int seconds = AgeableMob.getSpeedUpSecondsWhenFeeding(-this.getAge());
                     this.ageUp(seconds, false);
                     updateGrowth();
                     this.heal(6.0F);
@@ -1575,7 +1602,7 @@ public class DragonEntity extends TamableAnimal {
                     server.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                             getX(), getY() + getBbHeight() * 0.8, getZ(),
                             7, getBbWidth() * 0.4, 0.3, getBbWidth() * 0.4, 0.0);
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.growing", getDisplayName(),
                             Math.round(growth() * 100.0F)));
                 }
@@ -1597,10 +1624,10 @@ public class DragonEntity extends TamableAnimal {
         if (!isSaddled() && held.is(Items.SADDLE)) {
             if (!client) {
                 if (isBaby()) {
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.too_young_to_ride", getDisplayName()));
                 } else if (!ModConfig.get().allowSaddles) {
-                    message(player, net.minecraft.network.chat.Component.translatable(
+                    message(player, Component.translatable(
                             "message.skywyrms.saddles_disabled"));
                 } else {
                     held.consume(1, player);
@@ -1643,7 +1670,7 @@ public class DragonEntity extends TamableAnimal {
                 jumping = false;
                 getNavigation().stop();
                 setTarget(null);
-                message(player, net.minecraft.network.chat.Component.translatable(
+                message(player, Component.translatable(
                         key, getDisplayName()));
             }
             return InteractionResult.SUCCESS;
@@ -1652,7 +1679,7 @@ public class DragonEntity extends TamableAnimal {
         // Ride (saddled adults only).
         if (isBaby()) {
             if (!client) {
-                message(player, net.minecraft.network.chat.Component.translatable(
+                message(player, Component.translatable(
                         "message.skywyrms.too_young_to_ride", getDisplayName()));
             }
             return InteractionResult.SUCCESS;
@@ -1660,7 +1687,7 @@ public class DragonEntity extends TamableAnimal {
         if (isSaddled()) {
             if (!client && !isVehicle()) {
                 if (!ModConfig.get().allowRiding) {
-                    message(player, net.minecraft.network.chat.Component
+                    message(player, Component
                             .translatable("message.skywyrms.riding_disabled"));
                     return InteractionResult.SUCCESS;
                 }
@@ -1675,7 +1702,7 @@ public class DragonEntity extends TamableAnimal {
             return InteractionResult.SUCCESS;
         }
         if (!client) {
-            message(player, net.minecraft.network.chat.Component.translatable(
+            message(player, Component.translatable(
                     "message.skywyrms.needs_saddle", getDisplayName()));
         }
         return InteractionResult.SUCCESS;
@@ -1736,7 +1763,7 @@ public class DragonEntity extends TamableAnimal {
     /**
      * Message the player in the overlay. Static so other classes can reuse it.
      */
-    public static void message(Player player, net.minecraft.network.chat.Component text) {
+    public static void message(Player player, Component text) {
         player.sendOverlayMessage(text);
     }
 
@@ -1968,7 +1995,7 @@ public class DragonEntity extends TamableAnimal {
             if (!isSilent()) {
                 // Smaller dragons thud higher: at an age scale of 0.36 the pitch is about 0.62 /
                 // 0.6 ≈ 1.03.
-                float pitch = 0.62F / net.minecraft.util.Mth.sqrt(sz);
+                float pitch = 0.62F / Mth.sqrt(sz);
                 this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get("dragon.step"),
                         getSoundSource(), (1.0F + 1.2F * pow) * sz * sz, pitch, false);
                 if (ground != null) {
@@ -2040,7 +2067,7 @@ public class DragonEntity extends TamableAnimal {
             double cos = Math.cos(a);
             double sin = Math.sin(a);
             double speed = outward * (0.7 + this.random.nextDouble() * 0.6);
-            this.level().addParticle(com.veldatro.skywyrms.registry.ModParticles.dust(),
+            this.level().addParticle(ModParticles.dust(),
                     getX() + cos * ring, atY + 0.15 + this.random.nextDouble() * 0.2, getZ() + sin * ring,
                     cos * speed, upward * (0.5 + this.random.nextDouble()), sin * speed);
         }
@@ -2078,7 +2105,7 @@ public class DragonEntity extends TamableAnimal {
             if (this.takeoffTimer > 0) {
                 // The dragon stays braced during the windup; returning zero keeps it from sliding
                 // before the leap.
-                return net.minecraft.world.phys.Vec3.ZERO;
+                return Vec3.ZERO;
             }
             // Walking backward is cut to a quarter of the input; forward input is left as it is.
             if (forward <= 0.0F) forward *= 0.25F;
@@ -2147,11 +2174,11 @@ public class DragonEntity extends TamableAnimal {
                 this.travelFlying(travelVector, aquaSpeed, flySpeed * 0.5F, flySpeed);
             } else if (this.aiFlying) {
                 // AI flight sets the motion itself; just apply it.
-                this.move(net.minecraft.world.entity.MoverType.SELF, this.getDeltaMovement());
+                this.move(MoverType.SELF, this.getDeltaMovement());
             } else {
                 // Riderless and without AI flight: normal travel with a capped fall speed.
                 super.travel(travelVector);
-                net.minecraft.world.phys.Vec3 descend = getDeltaMovement();
+                Vec3 descend = getDeltaMovement();
                 // The riderless fall is capped at 0.22 blocks per tick, so a dragon still counted
                 // as flying glides down instead of dropping.
                 if (descend.y < -0.22) {
@@ -2213,8 +2240,8 @@ public class DragonEntity extends TamableAnimal {
         // The side axis is taken from the body yaw, not the head yaw, so the puffs stay at the
         // wings while the head turns.
         float yaw = this.yBodyRot * (float) (Math.PI / 180.0);
-        double sideX = -net.minecraft.util.Mth.cos(yaw);
-        double sideZ = -net.minecraft.util.Mth.sin(yaw);
+        double sideX = -Mth.cos(yaw);
+        double sideZ = -Mth.sin(yaw);
         double span = this.getBbWidth() * 0.75;
         double y = getY() + getBbHeight() * 0.75;
         // Below a stoop of 0.75, even ticks are skipped, so a shallow dive puffs every other tick

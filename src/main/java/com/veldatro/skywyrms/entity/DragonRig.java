@@ -72,9 +72,9 @@ public final class DragonRig {
         // Rotates the offset by the body yaw, measured from 180 degrees, so the mouth follows the
         // body's facing rather than the head's.
         double angle =
-                java.lang.Math.toRadians(180.0F - dragon.yBodyRot);
-        double cos = java.lang.Math.cos(angle);
-        double sin = java.lang.Math.sin(angle);
+                Math.toRadians(180.0F - dragon.yBodyRot);
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
         return new Vec3(dragon.getX() + x * cos + z * sin, dragon.getY() + y, dragon.getZ() - x * sin + z * cos);
     }
 }

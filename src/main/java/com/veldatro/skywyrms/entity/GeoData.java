@@ -116,9 +116,9 @@ public final class GeoData {
             part.pz = pivot[2];
             float[] rot = floats(p.getAsJsonArray("rotation"));
             // Stored in degrees; the runtime works in radians.
-            part.rx = (float) java.lang.Math.toRadians(rot[0]);
-            part.ry = (float) java.lang.Math.toRadians(rot[1]);
-            part.rz = (float) java.lang.Math.toRadians(rot[2]);
+            part.rx = (float) Math.toRadians(rot[0]);
+            part.ry = (float) Math.toRadians(rot[1]);
+            part.rz = (float) Math.toRadians(rot[2]);
 
             for (JsonElement ce : p.getAsJsonArray("cubes")) {
                 JsonObject c = ce.getAsJsonObject();

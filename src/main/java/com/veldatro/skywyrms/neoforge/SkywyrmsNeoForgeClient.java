@@ -15,6 +15,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.common.NeoForge;
 
 /** NeoForge client entrypoint: renderers, layers, particles, key mappings, tick, networking. */
@@ -31,7 +32,7 @@ public class SkywyrmsNeoForgeClient {
         // Replaces the throwing default so Platform.sendToServer works only once this client
         // entrypoint has run.
         SkywyrmsNeoForge.clientSender = packet ->
-                net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(packet);
+                ClientPacketDistributor.sendToServer(packet);
 
         modBus.addListener(EntityRenderersEvent.RegisterRenderers.class, event ->
                 SkywyrmsClient.registerRenderers(event::registerEntityRenderer));

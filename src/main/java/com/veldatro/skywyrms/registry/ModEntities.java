@@ -53,7 +53,7 @@ public final class ModEntities {
                     .eyeHeight(0.60F)
                     .fireImmune()
                     .clientTrackingRange(10)
-                    .build(net.minecraft.resources.ResourceKey.create(
+                    .build(ResourceKey.create(
                             Registries.ENTITY_TYPE, Skywyrms.id(EGG_ID)));
         }
         return eggType;

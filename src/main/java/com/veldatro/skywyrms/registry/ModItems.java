@@ -69,7 +69,7 @@ public final class ModItems {
 
     /** An egg stack of the genes' body kind, carrying the genes, owner and
      * incubation progress. */
-    public static ItemStack eggStack(DragonGenes genes, java.util.UUID owner, int progressTicks) {
+    public static ItemStack eggStack(DragonGenes genes, UUID owner, int progressTicks) {
         // The item follows the genes' body kind, not any item the caller holds.
         ItemStack stack = new ItemStack(dragonEgg(genes.body()));
         DragonEggItem.write(stack, genes, owner, progressTicks);
@@ -78,7 +78,7 @@ public final class ModItems {
 
     public static Item.Properties properties(Identifier id) {
         return new Item.Properties()
-                .setId(net.minecraft.resources.ResourceKey.create(Registries.ITEM, id));
+                .setId(ResourceKey.create(Registries.ITEM, id));
     }
 
     private static Item spawnEgg(Identifier id, EntityType<? extends Mob> type) {
@@ -92,8 +92,8 @@ public final class ModItems {
         // Unsynchronized, unlike the other lookups, so it is meant to be called from one thread
         // during registration.
         if (mainTab == null) {
-            mainTab = com.veldatro.skywyrms.platform.Platform.get().creativeTabBuilder()
-                    .title(net.minecraft.network.chat.Component.translatable(
+            mainTab = Platform.get().creativeTabBuilder()
+                    .title(Component.translatable(
                             "itemGroup.skywyrms.main"))
                     .icon(() -> new ItemStack(spawnEgg(DragonKind.EMBER)))
                     .displayItems((parameters, output) -> {

@@ -53,18 +53,18 @@ public final class ModSounds {
      * Insertion-ordered map of created events; registration order comes from names(), not from
      * this map.
      */
-    private static final Map<String, SoundEvent> EVENTS = new java.util.LinkedHashMap<>();
+    private static final Map<String, SoundEvent> EVENTS = new LinkedHashMap<>();
 
     /**
      * Builds a new list each call: every kind times every voice, then the fixed sounds. Kinds
      * sharing an element produce duplicate voice names here.
      */
     public static List<String> names() {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (DragonKind kind : DragonKind.values()) {
             for (Voice voice : Voice.values()) names.add(voiceName(kind, voice));
         }
-        java.util.Collections.addAll(names, FLAP, STEP,
+        Collections.addAll(names, FLAP, STEP,
                 FIRE_BREATH, FROST_BREATH, TIDAL_JET, LIGHTNING, VENOM_SPIT, VENOM_SPLAT, VOID_BLINK, VOID_ARRIVE,
                 EGG_CRACK, EGG_HATCH);
         return names;

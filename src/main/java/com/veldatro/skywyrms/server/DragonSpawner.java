@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,6 +20,9 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 
 /**
  * Very rare wild spawning. Ticks periodically, rolls a small chance per player, and
@@ -43,7 +47,7 @@ public final class DragonSpawner {
     }
 
     private static boolean mobSpawning(ServerLevel level) {
-        return level.getGameRules().get(net.minecraft.world.level.gamerules.GameRules.SPAWN_MOBS);
+        return level.getGameRules().get(GameRules.SPAWN_MOBS);
     }
 
     /** One wild roll at a random ring around the player; the spawned dragon, or null. */
@@ -79,7 +83,7 @@ public final class DragonSpawner {
         // The box reaches 96 blocks up and down from the biome sample, so dragons flying high
         // above still count for spacing.
         if (!level.getEntitiesOfClass(DragonEntity.class,
-                new net.minecraft.world.phys.AABB(biomePos).inflate(space, 96.0, space),
+                new AABB(biomePos).inflate(space, 96.0, space),
                 d -> !d.isTame()).isEmpty()) return null;
 
         DragonEntity dragon = newDragon(level, kind);
@@ -107,7 +111,7 @@ public final class DragonSpawner {
     public static BlockPos biomePos(ServerLevel level, int x, int z, int nearY) {
         int sampleY = level.dimensionType().hasCeiling()
                 ? findFloor(level, x, nearY, z)
-                : level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                : level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
         // Falls back to the player's height when the sampled height misses the range, including
         // the MIN_VALUE that findFloor returns on failure.
         return new BlockPos(x, inHeightRange(level, sampleY) ? sampleY : nearY, z);
@@ -148,7 +152,7 @@ public final class DragonSpawner {
             }
 
             int terrain = level.getHeight(
-                    net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                    Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             // The block just under the leaf-free surface is tested, so water or lava there rejects
             // the column.
             if (kind != DragonKind.TIDE
@@ -157,14 +161,14 @@ public final class DragonSpawner {
             // Highest ground and highest canopy across the dragon's footprint.
             int three = terrain;
             int top = level.getHeight(
-                    net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, x, z);
+                    Heightmap.Types.MOTION_BLOCKING, x, z);
             for (int ox = -back; ox <= back; ox++)
                 for (int oz = -back; oz <= back; oz++) {
                     three = Math.max(three, level.getHeight(
-                            net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                            Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                             x + ox, z + oz));
                     top = Math.max(top, level.getHeight(
-                            net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING,
+                            Heightmap.Types.MOTION_BLOCKING,
                             x + ox, z + oz));
                 }
             if (inHeightRange(level, three) && fits(level, dragon, x, three, z)) return true;
@@ -196,7 +200,7 @@ public final class DragonSpawner {
     /** Scanning down from 20 above to 30 below {@code nearY}, the first y with a solid block
      *  beneath and five air blocks from y up, or MIN_VALUE if none. */
     public static int findFloor(ServerLevel level, int x, int nearY, int z) {
-        net.minecraft.core.BlockPos.MutableBlockPos cursor = new net.minecraft.core.BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         // The scan bounds are clamped to the same margins that inHeightRange applies.
         for (int y = Math.min(nearY + 20, level.getMaxY() - 8);
              y > Math.max(nearY - 30, level.getMinY() + 2); y--) {
@@ -213,13 +217,13 @@ public final class DragonSpawner {
     }
 
     /** A random kind that could spawn here, or null where none can: per-biome table. */
-    public static DragonKind kindFor(net.minecraft.core.Holder<Biome> biome, RandomSource random) {
+    public static DragonKind kindFor(Holder<Biome> biome, RandomSource random) {
         List<DragonKind> kinds = kindsFor(biome);
         return kinds.isEmpty() ? null : kinds.get(random.nextInt(kinds.size()));
     }
 
     /** The kinds that could spawn in this biome; empty where none can. */
-    public static List<DragonKind> kindsFor(net.minecraft.core.Holder<Biome> biome) {
+    public static List<DragonKind> kindsFor(Holder<Biome> biome) {
         // End and Nether checks come first and return at once, so those biomes never also get
         // overworld kinds.
         if (biome.is(BiomeTags.IS_END)) return List.of(DragonKind.VOID);
