@@ -404,9 +404,9 @@ public final class DragonAbilities {
         // damage from landing on the roar tick.
         if (tick % 7 == 0) {
             String effect = switch (ability) {
-                case FIRE_BREATH -> "ability.fire_breath";
-                case FROST_BREATH -> "ability.frost_breath";
-                case TIDAL_JET -> "ability.tidal_jet";
+                case FIRE_BREATH -> ModSounds.FIRE_BREATH;
+                case FROST_BREATH -> ModSounds.FROST_BREATH;
+                case TIDAL_JET -> ModSounds.TIDAL_JET;
                 default -> null;
             };
             if (effect != null) {
@@ -567,7 +567,7 @@ public final class DragonAbilities {
                 90, width, height, width, 0.47);
         level.sendParticles(ParticleTypes.REVERSE_PORTAL, arrived.x, arrived.y, arrived.z,
                 200, width, height, width, 0.33);
-        sound(level, to, ModSounds.get("ability.void_arrive"), 2.2F, 0.95F + level.getRandom().nextFloat() * 0.1F);
+        sound(level, to, ModSounds.get(ModSounds.VOID_ARRIVE), 2.2F, 0.95F + level.getRandom().nextFloat() * 0.1F);
         accentBurst(dragon, level, to, 24);
 
         // The wake: damage and a shove for everything around the arrival point, except the user.
@@ -634,7 +634,7 @@ public final class DragonAbilities {
         // The muzzle.
         level.sendParticles(ModParticles.spark(), mouth.x, mouth.y, mouth.z, 6, 0.35, 0.35, 0.35, 0.0);
 
-        sound(level, mouth, ModSounds.get("ability.lightning"), 3.0F, 0.95F + level.getRandom().nextFloat() * 0.1F);
+        sound(level, mouth, ModSounds.get(ModSounds.LIGHTNING), 3.0F, 0.95F + level.getRandom().nextFloat() * 0.1F);
         accentBurst(dragon, level, impact, 22);
 
         float power = dragon.abilityPower();
@@ -684,8 +684,8 @@ public final class DragonAbilities {
         level.sendParticles(ParticleTypes.ITEM_SLIME, impact.x, impact.y + 0.3, impact.z,
                 40, 1.05, 0.5, 1.05, 0.26);
 
-        sound(level, mouth, ModSounds.get("ability.venom_spit"), 2.0F, 0.95F + level.getRandom().nextFloat() * 0.1F);
-        sound(level, impact, ModSounds.get("ability.venom_splat"), 1.8F, 0.95F + level.getRandom().nextFloat() * 0.1F);
+        sound(level, mouth, ModSounds.get(ModSounds.VENOM_SPIT), 2.0F, 0.95F + level.getRandom().nextFloat() * 0.1F);
+        sound(level, impact, ModSounds.get(ModSounds.VENOM_SPLAT), 1.8F, 0.95F + level.getRandom().nextFloat() * 0.1F);
         accentBurst(dragon, level, impact, 20);
 
         // Impact hit: everything around the spot the glob landed.
@@ -801,7 +801,7 @@ public final class DragonAbilities {
         level.sendParticles(ParticleTypes.WITCH, centre.x, centre.y, centre.z, 25, width, height, width, 0.05);
         line(level, ModParticles.voidWisp(), centre,
                 to.add(0, dragon.getBbHeight() * 0.5, 0), 1.2, 2, width * 0.4, 0.02);
-        sound(level, from, ModSounds.get("ability.void_blink"), 2.0F, 0.95F + level.getRandom().nextFloat() * 0.1F);
+        sound(level, from, ModSounds.get(ModSounds.VOID_BLINK), 2.0F, 0.95F + level.getRandom().nextFloat() * 0.1F);
 
         // The teleport must come before blinkArrival, which reads the dragon's new position for
         // its shockwave.

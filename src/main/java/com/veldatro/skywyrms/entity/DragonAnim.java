@@ -187,7 +187,7 @@ public final class DragonAnim
 			windup--;
 			// Over six ticks the crouch rises 1/6 per tick, reaching 1 when windup hits 0, and is
 			// then held for five more ticks.
-			crouch = 1 - windup / 6F;
+			crouch = 1 - windup / (float) AnimState.TAKEOFF_WINDUP;
 			wingLift = approach(wingLift, 1, 0.33333334F);
 			if (windup == 0)
 			{
@@ -259,7 +259,7 @@ public final class DragonAnim
 
 		if (landTicks >= 0)
 		{
-			if (++landTicks >= 18)
+			if (++landTicks >= AnimState.LAND_TICKS)
 			{
 				landTicks = -1;
 			}
@@ -440,7 +440,7 @@ public final class DragonAnim
 		// The crouch check keeps a fresh windup from snapping an existing crouch back toward 0.
 		if (windup <= 0 && !(crouch > 0.5F) && !wasFlying)
 		{
-			windup = 6;
+			windup = AnimState.TAKEOFF_WINDUP;
 			idleW = 0;
 			idleAct = 0;
 		}
@@ -466,7 +466,7 @@ public final class DragonAnim
 	{
 		// The lower clamp of 0.001 keeps a started landing distinguishable from the 0 meaning no
 		// landing.
-		return landTicks >= 0 ? Mth.clamp((landTicks + pt)/18, 0.001F, 1) : 0;
+		return landTicks >= 0 ? Mth.clamp((landTicks + pt)/AnimState.LAND_TICKS, 0.001F, 1) : 0;
 	}
 
 	// ============================================================ idle windows
@@ -494,22 +494,22 @@ public final class DragonAnim
 				// The start falls in the first 100 ticks of the 160-tick window, leaving at least
 				// 60 ticks for the idle to run before the next plan is rolled.
 				idlePlannedStart = win*IDLE_WINDOW + (int) ((h >>> 8) % (IDLE_WINDOW - 60));
-				// Of 20 rolls: 7 pick act 1 or 2 from one more hash bit, 4 pick act 4, 5 pick act
-				// 3 and 4 pick act 5.
+				// Of 20 rolls: 7 pick a look left or right from one more hash bit, 4 pick the yawn,
+				// 5 the stretch and 4 the shake.
 				int roll = (int) ((h >>> 20) % 20);
 				idlePlannedAct =
-					roll < 7 ? (h >>> 40 & 1) == 0 ? 1 : 2
-						: roll < 11 ? 4 :
-						roll < 16 ? 3 : 5;
+					roll < 7 ? (h >>> 40 & 1) == 0 ? AnimState.IDLE_LOOK_L : AnimState.IDLE_LOOK_R
+						: roll < 11 ? AnimState.IDLE_YAWN :
+						roll < 16 ? AnimState.IDLE_STRETCH : AnimState.IDLE_SHAKE;
 			}
 		}
 
-		// Start the planned idle within a few ticks of its start tick; ridden dragons only allow act 4,
-		// sitting ones only acts 1 and 2 (besides 4).
+		// Start the planned idle within a few ticks of its start tick; ridden dragons only allow the yawn,
+		// sitting ones only the looks (besides the yawn).
 		if (idleAct == 0 && idlePlannedStart >= 0 && gt >= idlePlannedStart && gt < idlePlannedStart + 6)
 		{
 			int act = idlePlannedAct;
-			boolean allowed = act == 4 || !ridden && (!sitting || act == 1 || act == 2);
+			boolean allowed = act == AnimState.IDLE_YAWN || !ridden && (!sitting || act == AnimState.IDLE_LOOK_L || act == AnimState.IDLE_LOOK_R);
 			if (calm && allowed)
 			{
 				idleAct = act;
@@ -525,7 +525,7 @@ public final class DragonAnim
 		{
 			idleTicks++;
 			// Fade out when the idle is over or the dragon stops being calm.
-			boolean keep = calm && (!ridden || idleAct == 4);
+			boolean keep = calm && (!ridden || idleAct == AnimState.IDLE_YAWN);
 			boolean returning = idleTicks >= idleDuration;
 			// A finished idle drops its weight at rate 1, ending it in one tick; losing calm
 			// instead fades it at 0.2 per tick.
@@ -557,9 +557,9 @@ public final class DragonAnim
 	{
 		return switch (act)
 		{
-			case 4 -> 46;
-			case 5 -> 30;
-			case 3 -> 64;
+			case AnimState.IDLE_YAWN -> 46;
+			case AnimState.IDLE_SHAKE -> 30;
+			case AnimState.IDLE_STRETCH -> 64;
 			default -> 70;
 		};
 	}

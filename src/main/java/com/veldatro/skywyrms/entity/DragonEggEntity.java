@@ -294,7 +294,7 @@ public class DragonEggEntity extends Mob {
     private void wobble(ServerLevel level, boolean crack) {
         level.broadcastEntityEvent(this, crack ? EVENT_CRACK : EVENT_WOBBLE);
         if (crack) {
-            this.playSound(ModSounds.get("egg.crack"), 0.7f, 0.9f + this.random.nextFloat() * 0.25f);
+            this.playSound(ModSounds.get(ModSounds.EGG_CRACK), 0.7f, 0.9f + this.random.nextFloat() * 0.25f);
         }
     }
 
@@ -366,7 +366,7 @@ public class DragonEggEntity extends Mob {
                     12, 0.35, 0.35, 0.35, 0.05);
             level.sendParticles(ParticleTypes.ITEM_SNOWBALL, this.getX(), this.getY() + h, this.getZ(),
                     18, 0.25, 0.25, 0.25, 0.12);
-            level.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.get("egg.hatch"),
+            level.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.get(ModSounds.EGG_HATCH),
                     SoundSource.NEUTRAL, 1.0f, 1.0f);
             baby.playSound(ModSounds.voice(g.body(), ModSounds.Voice.BABY), 1.0f, 1.1f);
 

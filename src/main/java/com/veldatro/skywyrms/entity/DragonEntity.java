@@ -1,6 +1,7 @@
 package com.veldatro.skywyrms.entity;
 
 import com.veldatro.skywyrms.ability.DragonAbilities;
+import com.veldatro.skywyrms.anim.AnimState;
 import com.veldatro.skywyrms.config.ModConfig;
 import com.veldatro.skywyrms.entity.ai.AbilityAttackGoal;
 import com.veldatro.skywyrms.entity.ai.DragonBreedGoal;
@@ -833,7 +834,7 @@ public class DragonEntity extends TamableAnimal {
             // Wing flap sound, timed to the animation's beat.
             if (beat && !isSilent()) {
                 float sz = getAgeScale();
-                this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get("dragon.flap"), getSoundSource(),
+                this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get(ModSounds.FLAP), getSoundSource(),
                         1.3f * sz * ModConfig.get().wingSoundVolume,
                         flapPitch() * ModConfig.get().wingSoundPitch / Mth.sqrt(sz) * (0.92f + this.random.nextFloat() * 0.16f),
                         false);
@@ -1289,9 +1290,9 @@ public class DragonEntity extends TamableAnimal {
         // The tick counts here set how long each animation plays; they must stay in step with the
         // animation code that reads them.
         switch (id) {
-            case EVENT_ROAR -> this.anim.roarTicks = 32;
+            case EVENT_ROAR -> this.anim.roarTicks = DragonAnim.ROAR_DURATION;
             case EVENT_ABILITY_FLASH -> this.anim.flashTicks = 9;
-            case EVENT_BITE -> this.anim.biteTicks = 10;
+            case EVENT_BITE -> this.anim.biteTicks = DragonAnim.BITE_DURATION;
             case EVENT_SNEEZE -> {
                 // The sneeze reuses the roar pose for 12 ticks instead of the roar's 32.
                 this.anim.roarTicks = 12;  // a short, small fuss — not the full roar
@@ -1449,7 +1450,7 @@ public class DragonEntity extends TamableAnimal {
         float sz = getAgeScale();
         // Volume falls with the square of the size, pitch rises as size shrinks.
         float pitch = (0.9F + this.random.nextFloat() * 0.2F) / Mth.sqrt(sz);
-        playSound(ModSounds.get("dragon.step"), 0.55F * sz * sz, pitch);
+        playSound(ModSounds.get(ModSounds.STEP), 0.55F * sz * sz, pitch);
         if (!state.isAir()) {
             SoundType type = state.getSoundType();
             // The block's own step sound is quieter and pitched down, under the foot thud.
@@ -1910,7 +1911,7 @@ public class DragonEntity extends TamableAnimal {
         // This guard keeps repeated ascend presses from restarting the windup.
         if (isFlying() || this.takeoffTimer > 0) return;
         // A six-tick windup: riding input is held at zero during it.
-        this.takeoffTimer = 6;
+        this.takeoffTimer = AnimState.TAKEOFF_WINDUP;
         this.takeoffImpulse = impulse;
         // The client starts its own windup animation directly; the server broadcasts the event so
         // every watcher sees it, including the server's local state.
@@ -1996,7 +1997,7 @@ public class DragonEntity extends TamableAnimal {
                 // Smaller dragons thud higher: at an age scale of 0.36 the pitch is about 0.62 /
                 // 0.6 ≈ 1.03.
                 float pitch = 0.62F / Mth.sqrt(sz);
-                this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get("dragon.step"),
+                this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get(ModSounds.STEP),
                         getSoundSource(), (1.0F + 1.2F * pow) * sz * sz, pitch, false);
                 if (ground != null) {
                     SoundType type = ground.getSoundType();
@@ -2024,13 +2025,13 @@ public class DragonEntity extends TamableAnimal {
                 }
             }
         }
-        // Idle animations 3 and 5 shuffle the wings; idle 4 is a quiet call.
+        // The stretch and the shake shuffle the wings; the yawn is a quiet call.
         int idle = this.anim.idleStarted;
         if (idle != 0 && !isSilent()) {
-            if (idle == 3 || idle == 5) {
-                this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get("dragon.flap"),
+            if (idle == AnimState.IDLE_STRETCH || idle == AnimState.IDLE_SHAKE) {
+                this.level().playLocalSound(getX(), getY(), getZ(), ModSounds.get(ModSounds.FLAP),
                         getSoundSource(), 0.5F * sz * ModConfig.get().wingSoundVolume, flapPitch() * 1.1F * ModConfig.get().wingSoundPitch, false);
-            } else if (idle == 4) {
+            } else if (idle == AnimState.IDLE_YAWN) {
                 this.level().playLocalSound(getX(), getY(), getZ(),
                         ModSounds.voice(kind, isBaby() ? ModSounds.Voice.BABY : ModSounds.Voice.AMBIENT),
                         getSoundSource(), 0.45F * sz, getVoicePitch() * 0.8F, false);

@@ -27,9 +27,7 @@ import net.minecraft.core.Direction;
  */
 public class DragonModel extends EntityModel<DragonRenderState> {
 
-    /**
-     * Unused here; sheet spacing uses the local offset in addSheet.
-     */
+    /** The distance between the two faces of a sheet, so they do not z-fight. */
     private static final float SHEET_GAP = 0.1F;
 
     private final Skeleton skeleton = new Skeleton();
@@ -97,8 +95,8 @@ public class DragonModel extends EntityModel<DragonRenderState> {
      * other way.
      */
     private static void addSheet(CubeListBuilder cubes, GeoData.Cube cube) {
-        // Half-gap between the two faces; they sit 0.1 apart so they do not z-fight.
-        float d = 0.05F;
+        // Half-gap between the two faces.
+        float d = SHEET_GAP / 2;
         if (cube.h == 0.0F) {
             cubes.addBox(cube.x, cube.y - d, cube.z, cube.w, 0.0F, cube.d, EnumSet.of(Direction.DOWN));
             cubes.addBox(cube.x, cube.y + d, cube.z, cube.w, 0.0F, cube.d, EnumSet.of(Direction.UP));

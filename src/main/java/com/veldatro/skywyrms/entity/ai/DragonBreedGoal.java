@@ -13,9 +13,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
  * child once they have stayed close long enough.
  */
 public class DragonBreedGoal extends Goal {
-    /**
-     * Unused here; tick passes the literal 60 through adjustedTickDelay instead.
-     */
+    /** Ticks the pair must spend close together before the egg comes. */
     private static final int LOVE_TIME = 60;
     private final DragonEntity dragon;
     private DragonEntity partner;
@@ -81,7 +79,7 @@ public class DragonBreedGoal extends Goal {
         ++this.loveTime;
         // canMate is checked again at the moment of spawning, since either dragon may have changed
         // since the search.
-        if (close && this.loveTime >= this.adjustedTickDelay(60)
+        if (close && this.loveTime >= this.adjustedTickDelay(LOVE_TIME)
                 && this.dragon.level() instanceof ServerLevel level && this.dragon.canMate(this.partner)) {
             this.dragon.spawnChildFromBreeding(level, this.partner);
             // Clearing the partner ends the goal on the next canContinueToUse check.
