@@ -110,13 +110,13 @@ public final class DragonAbilities {
      * falls back to the caster's own gaze, so a point-blank skill still goes somewhere sensible.
      */
     private static Vec3 direction(Vec3 from, Vec3 to, DragonEntity dragon) {
-        Vec3 to_dir = to.subtract(from);
+        Vec3 offset = to.subtract(from);
         // Below 0.01 blocks of separation (1e-4 squared), normalising would give a meaningless or
         // NaN direction.
-        if (to_dir.lengthSqr() < 1.0e-4) {
+        if (offset.lengthSqr() < 1.0e-4) {
             return DragonEntity.viewVector(dragon.getXRot(), dragon.yHeadRot);
         }
-        return to_dir.normalize();
+        return offset.normalize();
     }
 
     /** Whether breath is allowed to set or melt things. Off by config = harmless to the world. */
@@ -160,7 +160,7 @@ public final class DragonAbilities {
         if (block.getType() != HitResult.Type.MISS) end = block.getLocation();
 
         Vec3 best = end;
-        double best_dist = from.distanceToSqr(end);
+        double bestDistance = from.distanceToSqr(end);
         AABB search = new AABB(from, end).inflate(1.5);
         for (LivingEntity other : dragon.level().getEntitiesOfClass(LivingEntity.class, search,
                 dragon::canAbilityHit)) {
@@ -170,8 +170,8 @@ public final class DragonAbilities {
             var hit = other.getBoundingBox().inflate(0.45).clip(from, end);
             if (hit.isPresent()) {
                 double distance = from.distanceToSqr(hit.get());
-                if (distance < best_dist) {
-                    best_dist = distance;
+                if (distance < bestDistance) {
+                    bestDistance = distance;
                     // The impact snaps to the target's centre, not to where the ray entered it, so
                     // area effects centre on the body.
                     best = other.getBoundingBox().getCenter();

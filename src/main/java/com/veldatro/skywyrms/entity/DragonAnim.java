@@ -231,12 +231,12 @@ public final class DragonAnim
 		if (flying && airTicks > 10 && !d.isInWater())
 		{
 			double agl = d.heightAboveGround(6);
-			// The ramp is full below 1.2 blocks above ground and none above 4.5; comit is 0 when
+			// The ramp is full below 1.2 blocks above ground and none above 4.5; commit is 0 when
 			// climbing faster than 0.04 and full at a sink of 0.08.
 			float near = 1 - smoothstep(1.2F, 4.5F, (float) agl);
-			float comit = Mth.clamp((0.04F - (float) vy)/0.12F, 0, 1);
+			float commit = Mth.clamp((0.04F - (float) vy)/0.12F, 0, 1);
 			float slow = 1 - smoothstep(0.55F, 0.95F, horiz/topSpeed);
-			flareT = near*comit*slow;
+			flareT = near*commit*slow;
 		}
 		if (touchedDown)
 		{
@@ -583,10 +583,10 @@ public final class DragonAnim
 		return t*t*(3 - 2*t);
 	}
 
-	/** True when the value went from below phis to at or above it. */
-	private static boolean wrapsPast(float g, float g1, float phis)
+	/** True when the value went from below the threshold to at or above it. */
+	private static boolean wrapsPast(float before, float after, float threshold)
 	{
-		return g < phis && g1 >= phis;
+		return before < threshold && after >= threshold;
 	}
 
 	/** Moves value toward target by at most rate, without overshoot. */

@@ -1174,8 +1174,8 @@ public class DragonEntity extends TamableAnimal {
                 return false;
             }
             // Whatever carries the owner is spared too.
-            for (Entity sc : target.getPassengers()) {
-                if (sc == owner) {
+            for (Entity passenger : target.getPassengers()) {
+                if (passenger == owner) {
                     return false;
                 }
             }

@@ -93,10 +93,9 @@ public record DragonGenes(DragonKind body, DragonKind blood, float health, float
     public static DragonGenes cross(DragonGenes first, DragonGenes second, RandomSource random) {
         DragonKind fromFirst = random.nextBoolean() ? first.body : first.blood;
         DragonKind fromSecond = random.nextBoolean() ? second.body : second.blood;
-        // bFirst true means the second parent's kind becomes the body.
-        boolean bFirst = random.nextBoolean();
-        DragonKind body = bFirst ? fromSecond : fromFirst;
-        DragonKind blood = bFirst ? fromFirst : fromSecond;
+        boolean secondGivesBody = random.nextBoolean();
+        DragonKind body = secondGivesBody ? fromSecond : fromFirst;
+        DragonKind blood = secondGivesBody ? fromFirst : fromSecond;
 
         // Vigor needs two purebreds of different kinds; it is not passed on, since a hybrid is
         // never purebred.

@@ -127,8 +127,8 @@ public final class DragonSpawner {
                                    DragonKind kind, int x0, int z0, int nearY) {
         boolean ceiling = level.dimensionType().hasCeiling();
         // Half the bounding-box width in whole blocks beyond the centre column; a width of 3.0
-        // gives back = 1, so a 3x3 column footprint is checked.
-        int back = Mth.ceil(dragon.getBbWidth() / 2.0F - 0.5F);
+        // gives radius = 1, so a 3x3 column footprint is checked.
+        int radius = Mth.ceil(dragon.getBbWidth() / 2.0F - 0.5F);
         int[] spotX = new int[6], spotZ = new int[6], surfaces = new int[6];
         for (int tries = 0; tries < spotX.length; tries++) {
             // The first try uses the ring point itself; later tries scatter up to 12 blocks in
@@ -138,8 +138,8 @@ public final class DragonSpawner {
             // MIN_VALUE marks "no canopy recorded" for the second round.
             surfaces[tries] = Integer.MIN_VALUE;
             // Only the two opposite footprint corners are checked for loaded chunks.
-            if (!level.hasChunkAt(new BlockPos(x - back, 0, z - back))
-                    || !level.hasChunkAt(new BlockPos(x + back, 0, z + back))) continue;
+            if (!level.hasChunkAt(new BlockPos(x - radius, 0, z - radius))
+                    || !level.hasChunkAt(new BlockPos(x + radius, 0, z + radius))) continue;
 
             if (ceiling) {
                 int floor = findFloor(level, x, nearY, z);
@@ -159,22 +159,22 @@ public final class DragonSpawner {
                     && !level.getFluidState(new BlockPos(x, terrain - 1, z)).isEmpty()) continue;
 
             // Highest ground and highest canopy across the dragon's footprint.
-            int three = terrain;
+            int ground = terrain;
             int top = level.getHeight(
                     Heightmap.Types.MOTION_BLOCKING, x, z);
-            for (int ox = -back; ox <= back; ox++)
-                for (int oz = -back; oz <= back; oz++) {
-                    three = Math.max(three, level.getHeight(
+            for (int ox = -radius; ox <= radius; ox++)
+                for (int oz = -radius; oz <= radius; oz++) {
+                    ground = Math.max(ground, level.getHeight(
                             Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                             x + ox, z + oz));
                     top = Math.max(top, level.getHeight(
                             Heightmap.Types.MOTION_BLOCKING,
                             x + ox, z + oz));
                 }
-            if (inHeightRange(level, three) && fits(level, dragon, x, three, z)) return true;
+            if (inHeightRange(level, ground) && fits(level, dragon, x, ground, z)) return true;
             // Canopy tops are saved for later instead of tried at once, so ground anywhere among
             // the six columns wins over leaves.
-            if (top > three && inHeightRange(level, top)) surfaces[tries] = top;
+            if (top > ground && inHeightRange(level, top)) surfaces[tries] = top;
         }
         // Round two: no ground spot fit anywhere, so try landing on a recorded canopy.
         for (int tries = 0; tries < spotX.length; tries++) {
