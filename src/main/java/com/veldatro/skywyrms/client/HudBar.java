@@ -4,13 +4,10 @@ import com.veldatro.skywyrms.Skywyrms;
 import com.veldatro.skywyrms.entity.DragonEntity;
 import com.veldatro.skywyrms.entity.DragonKind;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 
 /**
  * The on-dragon HUD line, drawn with glyphs from the mod's "hud" font: an
@@ -78,7 +75,7 @@ public final class HudBar {
 
 	private static MutableComponent glyphs(String s, int rgb) {
 		return Component.literal(s).withColor(rgb)
-				.withStyle((UnaryOperator<Style>) st -> st.withFont(FONT).withShadowColor(0));
+				.withStyle(st -> st.withFont(FONT).withShadowColor(0));
 	}
 
 	/**

@@ -188,7 +188,7 @@ public final class DragonAnim
 			// Over six ticks the crouch rises 1/6 per tick, reaching 1 when windup hits 0, and is
 			// then held for five more ticks.
 			crouch = 1 - windup / (float) AnimState.TAKEOFF_WINDUP;
-			wingLift = approach(wingLift, 1, 0.33333334F);
+			wingLift = approach(wingLift, 1, 1 / 3F);
 			if (windup == 0)
 			{
 				crouchHold = 5;
@@ -302,7 +302,7 @@ public final class DragonAnim
 
 		// A leaping takeoff opens the wings over about 7 ticks, a normal one over 12; landings
 		// close them over 5 ticks, plain ground time over 10.
-		float flyRate = flying ? leapTicks >= 0 ? 0.14285715F : 0.083333336F : landTicks >= 0 ? 0.2F : 0.1F;
+		float flyRate = flying ? leapTicks >= 0 ? 1 / 7F : 1 / 12F : landTicks >= 0 ? 0.2F : 0.1F;
 		fly = approach(fly, flyT, flyRate);
 
 		// ---- filtered flight drivers ----

@@ -7,7 +7,6 @@ import com.veldatro.skywyrms.client.particle.ClientParticles;
 import com.veldatro.skywyrms.client.render.ModModelLayers;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
@@ -44,7 +43,7 @@ public final class SkywyrmsForgeClient {
 
         // Particles (sprite-set providers).
         RegisterParticleProvidersEvent.BUS.addListener(event -> ClientParticles.register(
-                (type, factory) -> event.registerSpriteSet((ParticleType) type,
+                (type, factory) -> event.registerSpriteSet(type,
                         factory::apply)));
 
         // Client tick.

@@ -7,7 +7,6 @@ import com.veldatro.skywyrms.client.particle.ClientParticles;
 import com.veldatro.skywyrms.client.render.ModModelLayers;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.particles.ParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -39,7 +38,7 @@ public class SkywyrmsNeoForgeClient {
         modBus.addListener(EntityRenderersEvent.RegisterLayerDefinitions.class, event ->
                 ModModelLayers.register(event::registerLayerDefinition));
         modBus.addListener(RegisterParticleProvidersEvent.class, event ->
-                ClientParticles.register((type, factory) -> event.registerSpriteSet((ParticleType) type, factory::apply)));
+                ClientParticles.register((type, factory) -> event.registerSpriteSet(type, factory::apply)));
         modBus.addListener(RegisterKeyMappingsEvent.class, event -> {
             // The category must be registered before the mappings that reference it.
             event.registerCategory(ModKeys.CATEGORY);

@@ -72,7 +72,7 @@ public class DragonBreedGoal extends Goal {
         boolean close = distSq < this.breedingDistance(this.partner);
         if (!close) {
             this.dragon.getNavigation().moveTo(this.partner, 1.0D);
-        } else if (close) {
+        } else {
             this.dragon.getNavigation().stop();
         }
         // Counts every tick, close or not, which also drives the 400-tick limit.

@@ -75,7 +75,6 @@ public class DragonFollowGoal extends Goal {
     }
 
     private LivingEntity ownerIfFollowable() {
-        DragonEntity dragon = this.dragon;
         // Returns null unless every condition holds; canContinueToUse compares the result by
         // identity to notice an owner change.
         if (dragon.isTame() && !dragon.unableToMoveToOwner() && !dragon.isWandering()
@@ -116,7 +115,6 @@ public class DragonFollowGoal extends Goal {
 
     @Override
     public void start() {
-        DragonEntity dragon = this.dragon;
         this.done = false;
         this.recalcPath = 0;
         this.failedPaths = 0;
@@ -141,7 +139,6 @@ public class DragonFollowGoal extends Goal {
 
     @Override
     public void stop() {
-        DragonEntity dragon = this.dragon;
         this.owner = null;
         this.landing = null;
         dragon.getNavigation().stop();
@@ -151,8 +148,6 @@ public class DragonFollowGoal extends Goal {
 
     @Override
     public void tick() {
-        DragonEntity dragon = this.dragon;
-        LivingEntity owner = this.owner;
         // Counted before the mode logic, so timers in each mode begin at 1 after setMode.
         ++this.modeTicks;
 
@@ -197,8 +192,6 @@ public class DragonFollowGoal extends Goal {
     }
 
     private void tickWalk(double distance) {
-        DragonEntity dragon = this.dragon;
-        LivingEntity owner = this.owner;
         dragon.getLookControl().setLookAt(owner, 10.0F, dragon.getMaxHeadXRot());
 
         // Walking keeps failing while the owner stands under open sky: fly there instead.
@@ -221,7 +214,6 @@ public class DragonFollowGoal extends Goal {
     }
 
     private void takeOff() {
-        DragonEntity dragon = this.dragon;
         dragon.getNavigation().stop();
         dragon.setAiFlying(true);
         // On dry ground, launch; otherwise just start flying and climb.
@@ -239,11 +231,9 @@ public class DragonFollowGoal extends Goal {
     }
 
     private void tickFly() {
-        DragonEntity dragon = this.dragon;
         if (dragon.isTakingOff()) {
             return; // the launch owns the motion until it is over
         }
-        LivingEntity owner = this.owner;
         double horizontal = horizontalDistance(dragon, owner);
         boolean ownerFlying = this.ownerAirTicks > 0;
 
@@ -304,8 +294,6 @@ public class DragonFollowGoal extends Goal {
     }
 
     private void tickLand(double distance) {
-        DragonEntity dragon = this.dragon;
-        LivingEntity owner = this.owner;
 
         // An owner that takes off again mid-landing, or moves away from the spot, is followed back into the air.
         // The landing rings reach 10.5 blocks plus the dragon's width out, so the limit grows with the width too.
@@ -346,7 +334,6 @@ public class DragonFollowGoal extends Goal {
     }
 
     private void touchDown() {
-        DragonEntity dragon = this.dragon;
         dragon.setAiFlying(false);
         dragon.setFlying(false);
         Vec3 motion = dragon.getDeltaMovement();
@@ -364,8 +351,6 @@ public class DragonFollowGoal extends Goal {
      * is only accepted for a tide dragon. The first pass skips columns topped by leaves.
      */
     private Vec3 findLanding() {
-        DragonEntity dragon = this.dragon;
-        LivingEntity owner = this.owner;
         Level level = dragon.level();
         Vec3 from = dragon.position().subtract(owner.position());
         double base = from.horizontalDistanceSqr() > 1.0E-4D
@@ -413,7 +398,6 @@ public class DragonFollowGoal extends Goal {
      * above the ground.
      */
     private void steer(Vec3 target, double speed, double response, boolean avoid) {
-        DragonEntity dragon = this.dragon;
         Vec3 to = target.subtract(dragon.position());
         double length = to.length();
         Vec3 desired = length < 1.0E-3D
@@ -454,7 +438,6 @@ public class DragonFollowGoal extends Goal {
 
     /** Whether a block lies in the heading within four blocks past the body, low down or at 60% of its height. */
     private boolean blockedAhead(Vec3 desired) {
-        DragonEntity dragon = this.dragon;
         Vec3 flat = new Vec3(desired.x, 0.0, desired.z);
         if (flat.lengthSqr() < 1.0E-4D) {
             return false;
@@ -477,8 +460,6 @@ public class DragonFollowGoal extends Goal {
      * owner that clears the ground; failing that, teleport to the owner on foot.
      */
     private void catchUp(boolean viaAir) {
-        DragonEntity dragon = this.dragon;
-        LivingEntity owner = this.owner;
         boolean moved = false;
         if (viaAir && this.canFly()) {
             Vec3 heading = this.heading(owner);

@@ -33,33 +33,31 @@ public class WanderFlightGoal extends Goal {
 
     @Override
     public boolean canUse() {
-        DragonEntity d = dragon;
-        boolean roaming = d.isWandering() && !d.isBaby();
-        if ((d.isTame() && !roaming) || d.isVehicle() || d.isPassenger() || d.isLeashed()) {
+        boolean roaming = dragon.isWandering() && !dragon.isBaby();
+        if ((dragon.isTame() && !roaming) || dragon.isVehicle() || dragon.isPassenger() || dragon.isLeashed()) {
             return false;
         }
-        if (d.getTarget() != null || !d.onGround() || d.isInWater()) {
+        if (dragon.getTarget() != null || !dragon.onGround() || dragon.isInWater()) {
             return false;
         }
         // A requested flight skips the random roll and sky check, and the flag is used up here.
-        if (d.flightRequested) {
-            d.flightRequested = false;
+        if (dragon.flightRequested) {
+            dragon.flightRequested = false;
             return true;
         }
         // Roaming dragons take off more often than others
-        if (d.getRandom().nextInt(reducedTickDelay(roaming ? 500 : 800)) != 0) {
+        if (dragon.getRandom().nextInt(reducedTickDelay(roaming ? 500 : 800)) != 0) {
             return false;
         }
         // Only lift off into open air
-        return d.level().canSeeSky(d.blockPosition().above(3));
+        return dragon.level().canSeeSky(dragon.blockPosition().above(3));
     }
 
     @Override
     public boolean canContinueToUse() {
-        DragonEntity d = dragon;
         // Tamed dragons keep flying only while wandering
-        return d.isAiFlying() && d.isAlive() && !d.isVehicle()
-                && (!d.isTame() || d.isWandering()) && d.getTarget() == null;
+        return dragon.isAiFlying() && dragon.isAlive() && !dragon.isVehicle()
+                && (!dragon.isTame() || dragon.isWandering()) && dragon.getTarget() == null;
     }
 
     @Override
@@ -69,16 +67,15 @@ public class WanderFlightGoal extends Goal {
 
     @Override
     public void start() {
-        DragonEntity d = dragon;
         // Home is the wander anchor when wandering, otherwise wherever the flight began.
-        home = d.isWandering() ? Vec3.atBottomCenterOf(d.wanderHome()) : d.position();
+        home = dragon.isWandering() ? Vec3.atBottomCenterOf(dragon.wanderHome()) : dragon.position();
         // Two to five cruising legs before landing.
-        legs = 2 + d.getRandom().nextInt(4);
+        legs = 2 + dragon.getRandom().nextInt(4);
         ticks = 0;
         landing = false;
-        d.getNavigation().stop();
-        d.setAiFlying(true);
-        d.beginTakeoff(0.6);
+        dragon.getNavigation().stop();
+        dragon.setAiFlying(true);
+        dragon.beginTakeoff(0.6);
         nextWaypoint();
     }
 
@@ -89,28 +86,27 @@ public class WanderFlightGoal extends Goal {
 
     @Override
     public void tick() {
-        DragonEntity d = dragon;
         // Counters don't run during takeoff, so leg timeouts start once it ends.
-        if (d.isTakingOff()) {
+        if (dragon.isTakingOff()) {
             return; // takeoff still in progress
         }
         ticks++;
         legTicks++;
         // Touched down: end the flight
-        if (landing && legTicks > 12 && (d.onGround() || d.isInWater())) {
-            d.setAiFlying(false);
-            d.setFlying(false);
-            d.setDeltaMovement(Vec3.ZERO);
+        if (landing && legTicks > 12 && (dragon.onGround() || dragon.isInWater())) {
+            dragon.setAiFlying(false);
+            dragon.setFlying(false);
+            dragon.setDeltaMovement(Vec3.ZERO);
             return;
         }
-        Vec3 to = waypoint.subtract(d.position());
+        Vec3 to = waypoint.subtract(dragon.position());
         double dist = to.length();
         if (landing) {
             if (legTicks > 320) {
                 beginLanding(); // landing is taking too long: pick a new spot
                 return;
             }
-        } else if (d.horizontalCollision && legTicks > 20 || dist < 3.5 || legTicks > 260) {
+        } else if (dragon.horizontalCollision && legTicks > 20 || dist < 3.5 || legTicks > 260) {
             // 1500 total ticks caps the flight even if legs remain.
             if (--legs <= 0 || ticks > 1500) {
                 beginLanding();
@@ -120,7 +116,7 @@ public class WanderFlightGoal extends Goal {
             return;
         }
         // Slow down on final approach
-        double cruise = d.flightTopSpeed() * (landing ? 0.40 : 0.55);
+        double cruise = dragon.flightTopSpeed() * (landing ? 0.40 : 0.55);
         if (landing && dist < 7.0) {
             // Below 7 blocks speed scales with distance but not under 35%; at 3.5 blocks that is
             // half cruise.
@@ -131,18 +127,18 @@ public class WanderFlightGoal extends Goal {
         // Cap vertical speed; descents may be steeper while landing
         desired = new Vec3(desired.x, Mth.clamp(desired.y,
                 landing ? -0.16 : -0.11, 0.20), desired.z);
-        Vec3 v = d.getDeltaMovement();
+        Vec3 v = dragon.getDeltaMovement();
         // Moves 7% of the way to the desired velocity each tick, giving smooth turns.
         v = v.add(desired.subtract(v).scale(0.07));
-        d.setDeltaMovement(v);
+        dragon.setDeltaMovement(v);
         if (v.horizontalDistanceSqr() > 1.0E-4) {
             // Minecraft yaw 0 faces +Z, hence the 90 degree offset from atan2.
             float yaw = (float) (Mth.atan2(v.z, v.x) * (180.0 / Math.PI)) - 90.0F;
-            d.setYRot(Mth.approachDegrees(d.getYRot(), yaw, 5.0F));
-            d.yBodyRot = d.getYRot();
-            d.yHeadRot = d.getYRot();
+            dragon.setYRot(Mth.approachDegrees(dragon.getYRot(), yaw, 5.0F));
+            dragon.yBodyRot = dragon.getYRot();
+            dragon.yHeadRot = dragon.getYRot();
         }
-        d.setXRot(0.0F);
+        dragon.setXRot(0.0F);
     }
 
     private int groundAt(int x, int z) {
@@ -150,15 +146,14 @@ public class WanderFlightGoal extends Goal {
     }
 
     private void nextWaypoint() {
-        DragonEntity d = dragon;
-        Level level = d.level();
-        RandomSource random = d.getRandom();
+        Level level = dragon.level();
+        RandomSource random = dragon.getRandom();
         legTicks = 0;
         for (int i = 0; i < 8; i++) {
             double angle = random.nextDouble() * Math.PI * 2.0;
             // Wandering picks 4 blocks to the ring edge, at least 4 to 6; otherwise 14 to 36
             // blocks from home.
-            double dist = d.isWandering()
+            double dist = dragon.isWandering()
                     ? 4.0 + random.nextDouble() * Math.max(2.0, ModConfig.get().wanderRadius - 4.0)
                     : 14.0 + random.nextDouble() * 22.0;
             int x = Mth.floor(home.x + Math.cos(angle) * dist);
@@ -182,14 +177,13 @@ public class WanderFlightGoal extends Goal {
     }
 
     private void beginLanding() {
-        DragonEntity d = dragon;
-        Level level = d.level();
-        RandomSource random = d.getRandom();
+        Level level = dragon.level();
+        RandomSource random = dragon.getRandom();
         landing = true;
         legTicks = 0;
         Vec3 spot = home;
         // Scattered search near home for a surface that isn't fluid, capped to the wander ring
-        double spread = d.isWandering() ? Math.min(24.0, ModConfig.get().wanderRadius) : 24.0;
+        double spread = dragon.isWandering() ? Math.min(24.0, ModConfig.get().wanderRadius) : 24.0;
         for (int i = 0; i < 10; i++) {
             // The spread is the full width, so offsets are within half of it on each axis.
             int x = Mth.floor(home.x + (random.nextDouble() - 0.5) * spread);
